@@ -1,0 +1,1293 @@
+package com.galverel.android.framework.network;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.android.volley.Request;
+import com.android.volley.RequestManager;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.galverel.android.framework.bean.responsebean.BaseRes;
+import com.galverel.android.framework.bean.responsebean.BeginCallRes;
+import com.galverel.android.framework.bean.responsebean.CommonRes;
+import com.galverel.android.framework.bean.responsebean.CreateQuestionRes;
+import com.galverel.android.framework.bean.responsebean.EvaluateQuestionRes;
+import com.galverel.android.framework.bean.responsebean.GetExpertInfoRes;
+import com.galverel.android.framework.bean.responsebean.GetExpertProductRes;
+import com.galverel.android.framework.bean.responsebean.GetUserOrderRes;
+import com.galverel.android.framework.bean.responsebean.HomeMenuRes;
+import com.galverel.android.framework.bean.responsebean.HotQuestionRes;
+import com.galverel.android.framework.bean.responsebean.ProductRebackRes;
+import com.galverel.android.framework.bean.responsebean.QuestionDetailRes;
+import com.galverel.android.framework.bean.responsebean.UserOrderResItem;
+import com.galverel.android.framework.json.HttpJsonAdapter;
+import com.galverel.android.framework.utils.MD5;
+import com.galverel.android.framework.utils.MyLog;
+import com.galverel.android.framework.utils.RandsUtil;
+import com.galverel.android.ui.BaseApplication;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommonApi extends BaseApi {
+
+	private static final String TAG = "CommonApi";
+
+	private static final String BASE_URL = "http://api.qa-service.example:58080/cgibin/";
+
+	public CommonApi(Context context) {
+		super(context);
+	}
+
+	/*
+	 * 获取某个专家服务列表
+	 */
+	public void getExpertProduct(Short mission, String expertid) {
+		String method = "getexpertproduct";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		String rands = RandsUtil.getRands();
+
+		builder.appendQueryParameter("userid", getUserId());
+		builder.appendQueryParameter("mobile", getMobile());
+		builder.appendQueryParameter("expertid", expertid);
+		builder.appendQueryParameter("code", rands);
+		builder.appendQueryParameter("md5check", MD5.doMD5(rands + md5_fix));
+		builder.appendQueryParameter("system", system);
+		builder.appendQueryParameter("version", version);
+		builder.appendQueryParameter("usertype", userType);
+
+		MyLog.d(TAG, "url: " + builder.toString());
+
+		// 新建一个json类型Request，请求方式GET
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.GET, builder.toString(), null,
+				new JsonObjectListener(mission),
+				new RequestErrorListener(mission));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 获取某个专家评论列表
+	 */
+	public void getExpertComment(Short mission, String expertid) {
+		String method = "getexpertcomment";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		String rands = RandsUtil.getRands_6();
+
+		Map<String, String> postData = new HashMap<String, String>();
+		try {
+			postData.put("userid", getUserId());
+			postData.put("expertid", expertid);
+			postData.put("code", rands);
+			postData.put("md5check", MD5.doMD5(rands + expertid + md5_fix));
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "postData: " + postData.toString());
+
+		// 新建一个String类型Request，请求方式POST
+		StringRequest request = new StringRequest(Request.Method.POST,
+				builder.toString(), new StringListener(mission),
+				new RequestErrorListener(mission));
+
+		request.setParams(postData);
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 设置电话
+	 */
+	public void setAnswerTel(String answertel) {
+		final String method = "setanswertel";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		int type = getLoginType();
+
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("userid", getUserId());
+			postData.put("answertel", answertel);
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+			if (type == 0) { // 普通用户编号
+				postData.put("mobile", getMobile());
+				postData.put("md5pwd", MD5.doMD5(getPassword(mContext) + md5_fix));
+				postData.put("code", "0");
+				postData.put("md5check", "0");
+				postData.put("openid", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else if (type == 1) { // QQ登陆
+				String rands = RandsUtil.getRands();
+				String openId = ((BaseApplication) BaseApplication
+						.getInstance()).getQqOpenId();
+				postData.put("code", rands);
+				postData.put("openid", openId);
+				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else { // 微博登陆
+				String rands = RandsUtil.getRands();
+				String weiboId = ((BaseApplication) BaseApplication
+						.getInstance()).getWeiboOpenId();
+				postData.put("code", rands);
+				postData.put("weiboid", weiboId);
+				postData.put("weibomd5check",
+						MD5.doMD5(rands + weiboId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("openid", "0");
+				postData.put("md5check", "0");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.names());
+
+		// 新建一个json类型Request，请求方式POST
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.POST, builder.toString(), postData,
+				new JsonObjectListener((short) 38),
+				new RequestErrorListener((short) 38));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 购买服务
+	 */
+	public void buyExpertProduct(Short mission, String id) {
+		final String method = "buyexpertproduct";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		int type = getLoginType();
+
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("userid", getUserId());
+			postData.put("id", id);
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+			if (type == 0) { // 普通用户编号
+				postData.put("mobile", getMobile());
+				postData.put("md5pwd", MD5.doMD5(getPassword(mContext) + md5_fix));
+				postData.put("code", "0");
+				postData.put("md5check", "0");
+				postData.put("openid", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else if (type == 1) { // QQ登陆
+				String rands = RandsUtil.getRands();
+				String openId = ((BaseApplication) BaseApplication
+						.getInstance()).getQqOpenId();
+				postData.put("code", rands);
+				postData.put("openid", openId);
+				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else { // 微博登陆
+				String rands = RandsUtil.getRands();
+				String weiboId = ((BaseApplication) BaseApplication
+						.getInstance()).getWeiboOpenId();
+				postData.put("code", rands);
+				postData.put("weiboid", weiboId);
+				postData.put("weibomd5check",
+						MD5.doMD5(rands + weiboId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("openid", "0");
+				postData.put("md5check", "0");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.names());
+
+		// 新建一个json类型Request，请求方式POST
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.POST, builder.toString(), postData,
+				new JsonObjectListener(mission),
+				new RequestErrorListener(mission));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 获取我的服务
+	 */
+	public void getUserOrder(Short mission) {
+		final String method = "getuserorder";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		int type = getLoginType();
+
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("userid", getUserId());
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+			if (type == 0) { // 普通用户编号
+				postData.put("mobile", getMobile());
+				postData.put("md5pwd", MD5.doMD5(getPassword(mContext) + md5_fix));
+				postData.put("code", "0");
+				postData.put("md5check", "0");
+				postData.put("openid", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else if (type == 1) { // QQ登陆
+				String rands = RandsUtil.getRands();
+				String openId = ((BaseApplication) BaseApplication
+						.getInstance()).getQqOpenId();
+				postData.put("code", rands);
+				postData.put("openid", openId);
+				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else { // 微博登陆
+				String rands = RandsUtil.getRands();
+				String weiboId = ((BaseApplication) BaseApplication
+						.getInstance()).getWeiboOpenId();
+				postData.put("code", rands);
+				postData.put("weiboid", weiboId);
+				postData.put("weibomd5check",
+						MD5.doMD5(rands + weiboId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("openid", "0");
+				postData.put("md5check", "0");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.names());
+
+		// 新建一个json类型Request，请求方式POST
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.POST, builder.toString(), postData,
+				new JsonObjectListener(mission),
+				new RequestErrorListener(mission));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 服务设置状态
+	 */
+	public void updateProductStatus(Short mission, String userstatus, String id) {
+		final String method = "updateproductstatus";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		int type = getLoginType();
+
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("userid", getUserId());
+			postData.put("userstatus", userstatus);
+			postData.put("id", id);
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+			if (type == 0) { // 普通用户编号
+				postData.put("mobile", getMobile());
+				postData.put("md5pwd", MD5.doMD5(getPassword(mContext) + md5_fix));
+				postData.put("code", "0");
+				postData.put("md5check", "0");
+				postData.put("openid", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else if (type == 1) { // QQ登陆
+				String rands = RandsUtil.getRands();
+				String openId = ((BaseApplication) BaseApplication
+						.getInstance()).getQqOpenId();
+				postData.put("code", rands);
+				postData.put("openid", openId);
+				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else { // 微博登陆
+				String rands = RandsUtil.getRands();
+				String weiboId = ((BaseApplication) BaseApplication
+						.getInstance()).getWeiboOpenId();
+				postData.put("code", rands);
+				postData.put("weiboid", weiboId);
+				postData.put("weibomd5check",
+						MD5.doMD5(rands + weiboId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("openid", "0");
+				postData.put("md5check", "0");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.names());
+
+		// 新建一个json类型Request，请求方式POST
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.POST, builder.toString(), postData,
+				new JsonObjectListener(mission),
+				new RequestErrorListener(mission));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 评价签名
+	 */
+	public void productReback(Short mission, String id, int score, int reward,
+			String comment) {
+		final String method = "productreback";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		int type = getLoginType();
+
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("userid", getUserId());
+			postData.put("score", score);
+			postData.put("reward", reward);
+			postData.put("reward", reward);
+			postData.put("comment", comment);
+			postData.put("id", id);
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+			if (type == 0) { // 普通用户编号
+				postData.put("mobile", getMobile());
+				postData.put("md5pwd", MD5.doMD5(getPassword(mContext) + md5_fix));
+				postData.put("code", "0");
+				postData.put("md5check", "0");
+				postData.put("openid", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else if (type == 1) { // QQ登陆
+				String rands = RandsUtil.getRands();
+				String openId = ((BaseApplication) BaseApplication
+						.getInstance()).getQqOpenId();
+				postData.put("code", rands);
+				postData.put("openid", openId);
+				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else { // 微博登陆
+				String rands = RandsUtil.getRands();
+				String weiboId = ((BaseApplication) BaseApplication
+						.getInstance()).getWeiboOpenId();
+				postData.put("code", rands);
+				postData.put("weiboid", weiboId);
+				postData.put("weibomd5check",
+						MD5.doMD5(rands + weiboId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("openid", "0");
+				postData.put("md5check", "0");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.names());
+
+		// 新建一个json类型Request，请求方式POST
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.POST, builder.toString(), postData,
+				new JsonObjectListener(mission),
+				new RequestErrorListener(mission));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 终止/评价问题
+	 */
+	public void endQuestion(String qid, String expertlist, String satisfied) {
+		final String method = "endquestion";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		int type = getLoginType();
+
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("userid", getUserId());
+			postData.put("qid", qid);
+			postData.put("expertlist", expertlist);
+			postData.put("satisfied", satisfied);
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+			if (type == 0) { // 普通用户编号
+				postData.put("mobile", getMobile());
+				postData.put("md5pwd", MD5.doMD5(getPassword(mContext) + md5_fix));
+				postData.put("code", "0");
+				postData.put("md5check", "0");
+				postData.put("openid", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else if (type == 1) { // QQ登陆
+				String rands = RandsUtil.getRands();
+				String openId = ((BaseApplication) BaseApplication
+						.getInstance()).getQqOpenId();
+				postData.put("code", rands);
+				postData.put("openid", openId);
+				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else { // 微博登陆
+				String rands = RandsUtil.getRands();
+				String weiboId = ((BaseApplication) BaseApplication
+						.getInstance()).getWeiboOpenId();
+				postData.put("code", rands);
+				postData.put("weiboid", weiboId);
+				postData.put("weibomd5check",
+						MD5.doMD5(rands + weiboId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("openid", "0");
+				postData.put("md5check", "0");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.names());
+
+		// 新建一个json类型Request，请求方式POST
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.POST, builder.toString(), postData,
+				new JsonObjectListener((short) 101),
+				new RequestErrorListener((short) 101));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 问题获取解答列表
+	 */
+	public void getQuestionExpertList(String qid) {
+		final String method = "getquestionexpertlist";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		int type = getLoginType();
+
+		Map<String, String> postData = new HashMap<String, String>();
+		try {
+			postData.put("userid", getUserId());
+			postData.put("qid", qid);
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+			if (type == 0) { // 普通用户编号
+				postData.put("mobile", getMobile());
+				postData.put("md5pwd", MD5.doMD5(getPassword(mContext) + md5_fix));
+				postData.put("code", "0");
+				postData.put("md5check", "0");
+				postData.put("openid", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else if (type == 1) { // QQ登陆
+				String rands = RandsUtil.getRands();
+				String openId = ((BaseApplication) BaseApplication
+						.getInstance()).getQqOpenId();
+				postData.put("code", rands);
+				postData.put("openid", openId);
+				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else { // 微博登陆
+				String rands = RandsUtil.getRands();
+				String weiboId = ((BaseApplication) BaseApplication
+						.getInstance()).getWeiboOpenId();
+				postData.put("code", rands);
+				postData.put("weiboid", weiboId);
+				postData.put("weibomd5check",
+						MD5.doMD5(rands + weiboId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("openid", "0");
+				postData.put("md5check", "0");
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.keySet());
+
+		// 新建一个String类型Request，请求方式POST
+		StringRequest request = new StringRequest(Request.Method.POST,
+				builder.toString(), new StringListener((short) 100),
+				new RequestErrorListener((short) 100));
+
+		request.setParams(postData);
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 获得滚动消息
+	 */
+	public void getrollingmsg(Short mission) {
+		String method = "getrollingmsg";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+
+		builder.appendQueryParameter("userid", getUserId());
+		builder.appendQueryParameter("system", system);
+		builder.appendQueryParameter("version", version);
+		builder.appendQueryParameter("usertype", userType);
+
+		MyLog.d(TAG, "url: " + builder.toString());
+
+		// 新建一个String类型Request，请求方式GET
+		StringRequest request = new StringRequest(Request.Method.GET, builder.toString(),
+				new StringListener(mission), new RequestErrorListener(mission));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 我的问题列表
+	 * */
+	public void getMyQuestionList(Short mission) {
+		String method = "getmyquestionlist";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		int type = getLoginType();
+
+		Map<String, String> postData = new HashMap<String, String>();
+			postData.put("userid", getUserId());
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+			if (type == 0) { // 普通用户编号
+				postData.put("mobile", getMobile());
+				postData.put("md5pwd", MD5.doMD5(getPassword(mContext) + md5_fix));
+				postData.put("code", "0");
+				postData.put("md5check", "0");
+				postData.put("openid", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else if (type == 1) { // QQ登陆
+				String rands = RandsUtil.getRands();
+				String openId = ((BaseApplication) BaseApplication.getInstance()).getQqOpenId();
+				postData.put("code", rands);
+				postData.put("openid", openId);
+				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else { // 微博登陆
+				String rands = RandsUtil.getRands();
+				String weiboId = ((BaseApplication) BaseApplication
+						.getInstance()).getWeiboOpenId();
+				postData.put("code", rands);
+				postData.put("weiboid", weiboId);
+				postData.put("weibomd5check", MD5.doMD5(rands + weiboId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("openid", "0");
+				postData.put("md5check", "0");
+			}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.keySet());
+
+		// 新建一个String类型Request，请求方式POST
+		StringRequest request = new StringRequest(Request.Method.POST, builder.toString(),
+				new StringListener(mission), new RequestErrorListener(mission));
+
+		request.setParams(postData);
+		RequestManager.getRequestQueue().add(request);
+	}
+	/*
+	 * 获取历史提问
+	 */
+	public void getmyoldquestionlist(Short mission) {
+		String method = "getmyoldquestionlist";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		int type = getLoginType();
+
+		Map<String, String> postData = new HashMap<String, String>();
+
+			postData.put("userid", getUserId());
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+			if (type == 0) { // 普通用户编号
+				postData.put("mobile", getMobile());
+				postData.put("md5pwd", MD5.doMD5(getPassword(mContext) + md5_fix));
+				postData.put("code", "0");
+				postData.put("md5check", "0");
+				postData.put("openid", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else if (type == 1) { // QQ登陆
+				String rands = RandsUtil.getRands();
+				String openId = ((BaseApplication) BaseApplication.getInstance()).getQqOpenId();
+				postData.put("code", rands);
+				postData.put("openid", openId);
+				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else { // 微博登陆
+				String rands = RandsUtil.getRands();
+				String weiboId = ((BaseApplication) BaseApplication.getInstance()).getWeiboOpenId();
+				postData.put("code", rands);
+				postData.put("weiboid", weiboId);
+				postData.put("weibomd5check", MD5.doMD5(rands + weiboId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("openid", "0");
+				postData.put("md5check", "0");
+			}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.keySet());
+
+		// 新建一个String类型Request，请求方式POST
+		StringRequest request = new StringRequest(Request.Method.POST, builder.toString(),
+				new StringListener(mission), new RequestErrorListener(mission));
+
+		request.setParams(postData);
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 问题详情
+	 */
+	public void getQuestionDetail(Short mission, String qid) {
+		final String method = "getquestion";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		int type = getLoginType();
+
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("userid", getUserId());
+			postData.put("qid", qid);
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+			if (type == 0) { // 普通用户编号
+				postData.put("mobile", getMobile());
+				postData.put("md5pwd", MD5.doMD5(getPassword(mContext) + md5_fix));
+				postData.put("code", "0");
+				postData.put("md5check", "0");
+				postData.put("openid", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else if (type == 1) { // QQ登陆
+				String rands = RandsUtil.getRands();
+				String openId = ((BaseApplication) BaseApplication
+						.getInstance()).getQqOpenId();
+				postData.put("code", rands);
+				postData.put("openid", openId);
+				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else { // 微博登陆
+				String rands = RandsUtil.getRands();
+				String weiboId = ((BaseApplication) BaseApplication
+						.getInstance()).getWeiboOpenId();
+				postData.put("code", rands);
+				postData.put("weiboid", weiboId);
+				postData.put("weibomd5check",
+						MD5.doMD5(rands + weiboId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("openid", "0");
+				postData.put("md5check", "0");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.names());
+
+		// 新建一个json类型Request，请求方式POST
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.POST, builder.toString(), postData,
+				new JsonObjectListener(mission),
+				new RequestErrorListener(mission));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 获取分类
+	 */
+	public void getExperttype(Short mission) {
+		String method = "getexperttype";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+
+		Map<String, String> postData = new HashMap<String, String>();
+		String rands = RandsUtil.getRands();
+		postData.put("userid", getUserId());
+		postData.put("code", rands);
+		postData.put("md5check", MD5.doMD5(rands + md5_fix));
+		postData.put("system", system);
+		postData.put("version", version);
+		postData.put("usertype", userType);
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.toString());
+
+		// 新建一个String类型Request，请求方式POST
+		StringRequest request = new StringRequest(Request.Method.POST, builder.toString(),
+				new StringListener(mission), new RequestErrorListener(mission));
+
+		request.setParams(postData);
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 创建问题
+	 */
+	public void createQuestion(Short mission, String showname,
+							   String userreadtype, String useranswertype, String money,
+							   String type1, String type2, String type3, String type4,
+							   String msg, String img) {
+		final String method = "createquestion";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		int type = getLoginType();
+
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("userid", getUserId());
+			postData.put("showname", showname);
+			postData.put("userreadtype", userreadtype);
+			postData.put("useranswertype", useranswertype);
+			postData.put("money", money);
+			postData.put("type1", type1);
+			postData.put("type2", type2);
+			postData.put("type3", type3);
+			postData.put("type4", type4);
+			postData.put("msg", msg);
+			postData.put("img", img);
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+			if (type == 0) { // 普通用户编号
+				postData.put("mobile", getMobile());
+				postData.put("md5pwd", MD5.doMD5(getPassword(mContext) + md5_fix));
+				postData.put("code", "0");
+				postData.put("md5check", "0");
+				postData.put("openid", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else if (type == 1) { // QQ登陆
+				String rands = RandsUtil.getRands();
+				String openId = ((BaseApplication) BaseApplication
+						.getInstance()).getQqOpenId();
+				postData.put("code", rands);
+				postData.put("openid", openId);
+				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else { // 微博登陆
+				String rands = RandsUtil.getRands();
+				String weiboId = ((BaseApplication) BaseApplication
+						.getInstance()).getWeiboOpenId();
+				postData.put("code", rands);
+				postData.put("weiboid", weiboId);
+				postData.put("weibomd5check",
+						MD5.doMD5(rands + weiboId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("openid", "0");
+				postData.put("md5check", "0");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.names());
+
+		// 新建一个json类型Request，请求方式POST
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.POST, builder.toString(), postData,
+				new JsonObjectListener(mission),
+				new RequestErrorListener(mission));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 追问
+	 */
+	public void addAnswer(String qid, String msg) {
+		final String method = "addanswer";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		int type = getLoginType();
+
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("userid", getUserId());
+			postData.put("qid", qid);
+			postData.put("msg", msg);
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+			if (type == 0) { // 普通用户编号
+				postData.put("mobile", getMobile());
+				postData.put("md5pwd", MD5.doMD5(getPassword(mContext) + md5_fix));
+				postData.put("code", "0");
+				postData.put("md5check", "0");
+				postData.put("openid", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else if (type == 1) { // QQ登陆
+				String rands = RandsUtil.getRands();
+				String openId = ((BaseApplication) BaseApplication
+						.getInstance()).getQqOpenId();
+				postData.put("code", rands);
+				postData.put("openid", openId);
+				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else { // 微博登陆
+				String rands = RandsUtil.getRands();
+				String weiboId = ((BaseApplication) BaseApplication
+						.getInstance()).getWeiboOpenId();
+				postData.put("code", rands);
+				postData.put("weiboid", weiboId);
+				postData.put("weibomd5check",
+						MD5.doMD5(rands + weiboId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("openid", "0");
+				postData.put("md5check", "0");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.names());
+
+		// 新建一个json类型Request，请求方式POST
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.POST, builder.toString(), postData,
+				new JsonObjectListener((short) 30),
+				new RequestErrorListener((short) 30));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 分类获取列表
+	 */
+	public void getHotQuestList(String type1) {
+		String method = "getquestionlist";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+
+		Map<String, String> postData = new HashMap<String, String>();
+		String rands = RandsUtil.getRands();
+		postData.put("userid", getUserId());
+		postData.put("mobile", getMobile());
+		postData.put("type1", type1);
+		postData.put("code", rands);
+		postData.put("md5check", MD5.doMD5(rands + md5_fix));
+		postData.put("system", system);
+		postData.put("version", version);
+		postData.put("usertype", userType);
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.toString());
+
+		// 新建一个String类型Request，请求方式POST
+		StringRequest request = new StringRequest(Request.Method.POST, builder.toString(),
+				new StringListener((short) 28), new RequestErrorListener((short) 28));
+
+		request.setParams(postData);
+		RequestManager.getRequestQueue().add(request);
+	}
+	/*
+	 * 热搜问题
+	 */
+	public void getHotQuestion() {
+		final String method = "gethotquestion";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+
+		JSONObject postData = new JSONObject();
+		String rands = RandsUtil.getRands();
+		try {
+			postData.put("userid", getUserId());
+			postData.put("mobile", getMobile());
+			postData.put("code", rands);
+			postData.put("md5check", MD5.doMD5(rands + md5_fix));
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.toString());
+
+		// 新建一个json类型Request，请求方式POST
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.POST, builder.toString(), postData,
+				new JsonObjectListener((short) 27),
+				new RequestErrorListener((short) 27));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 问题终止/屏蔽/删除
+	 */
+	public void updateQuestionStatus(String qid, String status, String settype) {
+		final String method = "updatequestionstatus";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+		int type = getLoginType();
+
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("userid", getUserId());
+			postData.put("qid", qid);
+			postData.put("status", status);
+			postData.put("settype", settype);
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+			if (type == 0) { // 普通用户编号
+				postData.put("mobile", getMobile());
+				postData.put("md5pwd", MD5.doMD5(getPassword(mContext) + md5_fix));
+				postData.put("code", "0");
+				postData.put("md5check", "0");
+				postData.put("openid", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else if (type == 1) { // QQ登陆
+				String rands = RandsUtil.getRands();
+				String openId = ((BaseApplication) BaseApplication
+						.getInstance()).getQqOpenId();
+				postData.put("code", rands);
+				postData.put("openid", openId);
+				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("weiboid", "0");
+				postData.put("weibomd5check", "0");
+			} else { // 微博登陆
+				String rands = RandsUtil.getRands();
+				String weiboId = ((BaseApplication) BaseApplication
+						.getInstance()).getWeiboOpenId();
+				postData.put("code", rands);
+				postData.put("weiboid", weiboId);
+				postData.put("weibomd5check",
+						MD5.doMD5(rands + weiboId + md5_fix));
+				postData.put("mobile", "0");
+				postData.put("md5pwd", "0");
+				postData.put("openid", "0");
+				postData.put("md5check", "0");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.names());
+
+		// 新建一个json类型Request，请求方式POST
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.POST, builder.toString(), postData,
+				new JsonObjectListener((short) 36),
+				new RequestErrorListener((short) 36));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+	 * 发起通话
+	 */
+	public void begincall(String destid, String orderid) {
+		final String method = "begincall";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("sourceid", getUserId());
+			postData.put("destid", destid);
+			postData.put("orderid", orderid);
+			String rands = RandsUtil.getRands();
+			postData.put("code", rands);
+			postData.put("md5check",
+					MD5.doMD5(rands + destid + md5_fix));
+			postData.put("system", system);
+			postData.put("version", version);
+			postData.put("usertype", userType);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.toString());
+
+		// 新建一个json类型Request，请求方式POST
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.POST, builder.toString(), postData,
+				new JsonObjectListener((short) 37),
+				new RequestErrorListener((short) 37));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	/*
+		搜索问题
+		 */
+	public void searchQuestion(String keyword) {
+		String method = "searchquestion";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+
+		String rands = RandsUtil.getRands();
+		Map<String, String> postData = new HashMap<String, String>();
+		postData.put("userid", getUserId());
+		postData.put("mobile", getMobile());
+		postData.put("code", rands);
+		postData.put("md5check", MD5.doMD5(rands + md5_fix));
+		postData.put("keyword", keyword);
+		postData.put("system", system);
+		postData.put("version", version);
+		postData.put("usertype", userType);
+
+		MyLog.d(TAG, "url: " + builder.toString());
+		MyLog.d(TAG, "post data: " + postData.toString());
+
+		// 新建一个String类型Request，请求方式POST
+		StringRequest request = new StringRequest(Request.Method.POST, builder.toString(),
+				new StringListener((short) 32), new RequestErrorListener((short) 32));
+
+		request.setParams(postData);
+		RequestManager.getRequestQueue().add(request);
+	}
+	/*
+		获取专家资料
+		 */
+	public void getExpertDetail(String expertId) {
+		String method = "getexpertinfo";
+		final Uri.Builder builder = Uri.parse(BASE_URL + method).buildUpon();
+
+		builder.appendQueryParameter("userid", getUserId());
+		builder.appendQueryParameter("expertid", expertId);
+		String rands = RandsUtil.getRands();
+		builder.appendQueryParameter("code", rands);
+		builder.appendQueryParameter("md5check", MD5.doMD5(rands + expertId + "SALT_PLACEHOLDER"));
+		builder.appendQueryParameter("usertype", userType);
+		builder.appendQueryParameter("version", version);
+		builder.appendQueryParameter("system", system);
+
+		// 新建一个JsonObject类型Request，请求方式GET
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, builder.toString(), null,
+				new JsonObjectListener((short) 34), new RequestErrorListener((short) 34));
+
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	@Override
+	protected void requestSuccess(short MISSION, Object response) {
+		MyLog.d(TAG, "response=" + response.toString());
+		try {
+			BaseRes res = null;
+			JSONArray array;
+			switch (MISSION) {
+				case 14:
+					res = HttpJsonAdapter.getInstance().get(response.toString(),
+							GetExpertProductRes.class);
+					break;
+				case 15:
+				case 17:
+					res = HttpJsonAdapter.getInstance().get(response.toString(),
+							CommonRes.class);
+					break;
+				case 16:
+					res = HttpJsonAdapter.getInstance().get(response.toString(),
+							GetUserOrderRes.class);
+					setInfiniteChatExpertMap(((GetUserOrderRes)res).getData());
+					break;
+				case 18:
+					res = HttpJsonAdapter.getInstance().get(response.toString(),
+							ProductRebackRes.class);
+					break;
+				case 23:
+					if(response.toString().contains("error")) {
+						callback.success(MISSION, "查询不到问题");
+						break;
+					}
+					array = new JSONArray(response.toString());
+					callback.success(MISSION, array);
+					break;
+				case 24:
+					if(response.toString().contains("error")) {
+						callback.success(MISSION, "查询不到分类");
+						break;
+					}
+					array = new JSONArray(response.toString());
+					callback.success(MISSION, array);
+					break;
+				case 25:
+				case 30:
+					res = HttpJsonAdapter.getInstance().get(response.toString(),
+							CreateQuestionRes.class);
+					break;
+				case 26:
+					res = HttpJsonAdapter.getInstance().get(response.toString(),
+							QuestionDetailRes.class);
+					break;
+				case 27:
+					res = HttpJsonAdapter.getInstance().get(response.toString(),
+							HotQuestionRes.class);
+					break;
+				case 28:
+				case 32:
+					if(response.toString().contains("error")) {
+						callback.success(MISSION, "结果为空");
+						break;
+					}
+					array = new JSONArray(response.toString());
+					callback.success(MISSION, array);
+					break;
+				case 34:
+					res = HttpJsonAdapter.getInstance().get(response.toString(),
+							GetExpertInfoRes.class);
+					break;
+				case 36:
+				case 38:
+					res = HttpJsonAdapter.getInstance().get(response.toString(),
+							CommonRes.class);
+					break;
+				case 37:
+					res = HttpJsonAdapter.getInstance().get(response.toString(),
+							BeginCallRes.class);
+					break;
+				case 100:
+					if(response.toString().contains("error")) {
+						callback.success(MISSION, "没有专家");
+						break;
+					}
+					array = new JSONArray(response.toString());
+					callback.success(MISSION, array);
+					break;
+				case 101:
+					res = HttpJsonAdapter.getInstance().get(response.toString(),
+							EvaluateQuestionRes.class);
+					break;
+				case 200:
+					if(response.toString().contains("error")) {
+						callback.success(MISSION, "没有评论");
+						break;
+					}
+					array = new JSONArray(response.toString());
+					callback.success(MISSION, array);
+					break;
+				case 202:
+					if(response.toString().contains("error")) {
+						callback.success(MISSION, "查询不到消息");
+						break;
+					}
+					array = new JSONArray(response.toString());
+					callback.success(MISSION, array);
+					break;
+				case 203:
+					res = HttpJsonAdapter.getInstance().get(response.toString(),
+							HomeMenuRes.class);
+					break;
+				default:
+					break;
+			}
+			if (callback != null)
+				callback.success(MISSION, res);
+		} catch (Exception e) {
+			e.printStackTrace();
+			if (callback != null) {
+				callback.fail(MISSION, "数据解析失败！");
+			}
+		}
+	}
+
+	@Override
+	protected void requestError(short MISSION, VolleyError error) {
+		if (callback != null) {
+			callback.fail(MISSION, error.toString());
+		}
+	}
+
+	private void setInfiniteChatExpertMap(List<UserOrderResItem> userOrderResItemList) {
+		BaseApplication mBaseApplication = (BaseApplication)BaseApplication.getInstance();
+		mBaseApplication.infiniteChatExpertMap.clear();
+		if(userOrderResItemList!=null){
+			for (UserOrderResItem item : userOrderResItemList) {
+				if(item.getStatus() >= 2){
+					String endTime = item.getEndtime();
+					String expertid = item.getExpertid();
+					String oldEndTime;
+					// keep the latest end time per expert
+					if(mBaseApplication.infiniteChatExpertMap.containsKey(expertid)){
+						oldEndTime = mBaseApplication.infiniteChatExpertMap.get(expertid);
+						if(endTime.compareTo(oldEndTime)<0){
+							endTime = oldEndTime;
+						}
+						mBaseApplication.infiniteChatExpertMap.remove(expertid);
+					}
+					mBaseApplication.infiniteChatExpertMap.put(expertid, endTime);
+				}
+			}
+			MyLog.d(TAG, "mBaseApplication.infiniteChatExpertMap: "+mBaseApplication.infiniteChatExpertMap.size());
+		}
+	}
+}

@@ -9,7 +9,7 @@ T=$PWD/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar-unpacked"
 res=(-S src/main/res)
-packages=com.galverel.service
+packages=com.galverel.service:cn.sharesdk.onekeyshare
 for aar in "$T"/aar/*.aar; do
   dir="$T/aar-unpacked/$(basename "$aar" .aar)"
   [ -d "$dir" ] || { mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"; }

@@ -51,7 +51,7 @@ public class CheckUpdateAction extends BaseAction {
 			MyLog.d(TAG, "RequestURl: " + url);
 
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, url,
-					null, new Response.Listener<JSONObject>() {
+					(JSONObject) null, new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject response) {

@@ -165,7 +165,7 @@ public class CommonAction extends BaseAction {
 				.append("&userid=").append(getUserId());
 		String url = urlBuilder.toString();
 		MyLog.d(TAG, "RequestURl: " + url);
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET,url, null, new JsonObjectListener(mission), new RequestErrorListener(mission));
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET,url, (JSONObject) null, new JsonObjectListener(mission), new RequestErrorListener(mission));
 
 		jsonObjectRequest.setShouldCache(true);
 		RequestManager.getRequestQueue().add(jsonObjectRequest);

@@ -68,7 +68,7 @@ public class ExpertAction extends BaseAction{
 		MyLog.d(TAG, "RequestURl: " + JSONDataUrl);
 		
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-				JSONDataUrl, null, new Response.Listener<JSONObject>() {
+				JSONDataUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
@@ -118,7 +118,7 @@ public class ExpertAction extends BaseAction{
 		MyLog.d(TAG, "RequestURl: " + JSONDataUrl);
 		
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-				JSONDataUrl, null, new Response.Listener<JSONObject>() {
+				JSONDataUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
@@ -162,7 +162,7 @@ public class ExpertAction extends BaseAction{
 		String JSONDataUrl = searchExpertReq.generUrl();
 		MyLog.d(TAG, "RequestURl: " + JSONDataUrl);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, JSONDataUrl, null,
+				Request.Method.GET, JSONDataUrl, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					
 					@Override
@@ -210,7 +210,7 @@ public class ExpertAction extends BaseAction{
 		String JSONDataUrl = build.toString();
 		MyLog.d(TAG, "RequestURl: " + JSONDataUrl);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, JSONDataUrl, null,
+				Request.Method.GET, JSONDataUrl, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -249,7 +249,7 @@ public class ExpertAction extends BaseAction{
 		String JSONDataUrl = req.generUrl();
 		MyLog.d(TAG, "RequestURl: " + JSONDataUrl);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, JSONDataUrl, null,
+				Request.Method.GET, JSONDataUrl, (JSONObject) null,
 				new Response.Listener<JSONObject>() {                             // 注意这是一个闭包
 					@Override
 					public void onResponse(JSONObject response) {
@@ -289,7 +289,7 @@ public class ExpertAction extends BaseAction{
 				+"&system="+system;
 		MyLog.d(TAG, "RequestURl: " + url);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, url, null,
+				Request.Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {                           
 					@Override
 					public void onResponse(JSONObject response) {
@@ -433,7 +433,7 @@ public class ExpertAction extends BaseAction{
 		String JSONDataUrl = req.generUrl();
 		MyLog.d(TAG, "RequestURl: " + JSONDataUrl);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, JSONDataUrl, null,
+				Request.Method.GET, JSONDataUrl, (JSONObject) null,
 				new Response.Listener<JSONObject>() {                           
 					@Override
 					public void onResponse(JSONObject response) {
@@ -504,7 +504,7 @@ public class ExpertAction extends BaseAction{
 		String JSONDataUrl = req.generUrl();
 		MyLog.d(TAG, "RequestURl: " + JSONDataUrl);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, JSONDataUrl, null,
+				Request.Method.GET, JSONDataUrl, (JSONObject) null,
 				new Response.Listener<JSONObject>() {                           
 					@Override
 					public void onResponse(JSONObject response) {
@@ -703,7 +703,7 @@ public class ExpertAction extends BaseAction{
 
 		MyLog.d(TAG, "RequestURl: " + url);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, url, null,
+				Request.Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					
 					@Override

@@ -157,7 +157,7 @@ public class LoginAction extends BaseAction {
 		req.setMd5check(MD5.doMD5(code + md5_fix));
 		final String JSONDataUrl = req.generUrl();
 		MyLog.d(TAG, "RequestURl: " + JSONDataUrl);
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				String resStr = response.toString();
@@ -423,7 +423,7 @@ public class LoginAction extends BaseAction {
 		final String JSONDataUrl = req.generUrl();
 		MyLog.d(TAG, "RequestURl: " + JSONDataUrl);
 
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				String resStr = response.toString();

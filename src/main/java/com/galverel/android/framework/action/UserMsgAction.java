@@ -346,7 +346,7 @@ public class UserMsgAction extends BaseAction {
 		String url = getPayRecordReq.generUrl();
 		MyLog.d(TAG, "RequestURl: " + url);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+				Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -428,7 +428,7 @@ public class UserMsgAction extends BaseAction {
 		String url = getConsumeRecordReq.generUrl();
 		MyLog.d(TAG, "RequestURl: " + url);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+				Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -547,7 +547,7 @@ public class UserMsgAction extends BaseAction {
 		String getWeiBoUserUrl = "https://api.weibo.com/2/users/show.json?access_token="
 				+ access_token + "&uid=" + uid;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, getWeiBoUserUrl, null,
+				Request.Method.GET, getWeiBoUserUrl, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -859,7 +859,7 @@ public class UserMsgAction extends BaseAction {
 		String url = sb.toString();
 		MyLog.d(TAG, "RequestURl: " + url);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, url, null, new JsonObjectListener(mission),
+				Request.Method.GET, url, (JSONObject) null, new JsonObjectListener(mission),
 				new RequestErrorListener(mission));
 		jsonObjectRequest.setShouldCache(true);
 		RequestManager.getRequestQueue().add(jsonObjectRequest);

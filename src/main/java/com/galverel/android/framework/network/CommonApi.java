@@ -7,7 +7,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestManager;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.StringRequest;
 import com.galverel.android.framework.bean.responsebean.BaseRes;
 import com.galverel.android.framework.bean.responsebean.BeginCallRes;
 import com.galverel.android.framework.bean.responsebean.CommonRes;
@@ -66,7 +65,7 @@ public class CommonApi extends BaseApi {
 
 		// 新建一个json类型Request，请求方式GET
 		JsonObjectRequest request = new JsonObjectRequest(
-				Request.Method.GET, builder.toString(), null,
+				Request.Method.GET, builder.toString(), (JSONObject) null,
 				new JsonObjectListener(mission),
 				new RequestErrorListener(mission));
 
@@ -1133,7 +1132,7 @@ public class CommonApi extends BaseApi {
 		builder.appendQueryParameter("system", system);
 
 		// 新建一个JsonObject类型Request，请求方式GET
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, builder.toString(), null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, builder.toString(), (JSONObject) null,
 				new JsonObjectListener((short) 34), new RequestErrorListener((short) 34));
 
 		RequestManager.getRequestQueue().add(request);

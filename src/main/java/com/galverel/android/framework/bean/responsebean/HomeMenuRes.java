@@ -1,0 +1,7 @@
+package com.galverel.android.framework.bean.responsebean;
+
+/**
+ * 首页菜单
+ */
+public class HomeMenuRes extends BaseRes {
+}

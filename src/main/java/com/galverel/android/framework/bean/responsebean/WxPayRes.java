@@ -1,0 +1,7 @@
+package com.galverel.android.framework.bean.responsebean;
+
+/**
+ * 微信支付
+ */
+public class WxPayRes {
+}

@@ -1,0 +1,175 @@
+package com.galverel.android.ui;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.android.volley.RequestManager;
+import com.galverel.android.framework.action.LoginAction;
+import com.galverel.android.framework.bean.responsebean.ExpertSimpleInfoItem;
+import com.galverel.android.framework.bean.responsebean.GetAllMenuRes;
+import com.galverel.android.framework.bean.responsebean.GetExpertTaklInfo;
+import com.galverel.android.framework.bean.responsebean.LoginRes;
+import com.galverel.android.framework.bean.responsebean.SysConfigRes;
+import com.galverel.android.framework.database.DatabaseHelper;
+import com.galverel.android.framework.utils.SharedPreferencesUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jivesoftware.smack.XMPPConnection;
+
+/**
+ * 应用入口: 初始化网络请求队列和数据库, 保存登录状态等全局数据
+ */
+public class BaseApplication extends Application {
+
+	private static BaseApplication instance;
+
+	/** Xmpp连接及聊天数据 */
+	public static XMPPConnection xmppConnection;
+	public static Map<String, Object> mJIDChats = new HashMap<String, Object>();
+	public static Map<String, GetExpertTaklInfo> userTalkInfos = new HashMap<String, GetExpertTaklInfo>();
+	public static Map<String, String> friendsNames = new HashMap<String, String>();
+	private static Map<String, List<Handler>> handlers = new HashMap<String, List<Handler>>();
+	/** 聊天数据库的DAO */
+	public Map<String, Object> dabatases = new HashMap<String, Object>();
+	/** 已购服务的专家ID -> 服务结束时间(可无限聊天) */
+	public Map<String, String> infiniteChatExpertMap = new HashMap<String, String>();
+
+	private LoginRes loginBean;
+	private String qqOpenId;
+	private String qqUserName;
+	private String weiboOpenId;
+	private String weiboUserName;
+	private GetAllMenuRes allMenuBean;
+	private GetAllMenuRes allProductMenuBean;
+	private List<ExpertSimpleInfoItem> myAddExpertList;
+	private SysConfigRes sysConfigRes;
+	private String readQid;
+	private boolean hasNoticeNewMsg;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		RequestManager.init(this);
+		DatabaseHelper.getInstance(this).getWritableDatabase();
+	}
+
+	public static BaseApplication getInstance() {
+		return instance;
+	}
+
+	public LoginRes getLoginBean() {
+		return loginBean;
+	}
+
+	public void setLoginBean(LoginRes loginBean) {
+		this.loginBean = loginBean;
+	}
+
+	/**
+	 * 登录成功: 保存登录信息、登录类型和时间, 需要时发出登录广播
+	 */
+	public void setLoginBean(LoginRes loginBean, boolean isNeedStartLoginReceiver) {
+		loginBean.setNeedStartLoginReceiver(isNeedStartLoginReceiver);
+		setRefreshLoginBean(loginBean);
+		LoginAction.saveLastLoginType(this, loginBean.getLoginType());
+		if (isNeedStartLoginReceiver) {
+			sendBroadcast(new Intent("com.galverel.android.full.user.login"));
+		}
+	}
+
+	/**
+	 * 后台重新登录: 只更新登录信息和时间
+	 */
+	public void setRefreshLoginBean(LoginRes loginBean) {
+		this.loginBean = loginBean;
+		new SharedPreferencesUtil(this).setValue("lastLoginTime", System.currentTimeMillis());
+	}
+
+	public String getQqOpenId() {
+		return qqOpenId;
+	}
+
+	public void setQqOpenId(String qqOpenId) {
+		this.qqOpenId = qqOpenId;
+	}
+
+	public String getQqUserName() {
+		return qqUserName;
+	}
+
+	public void setQqUserName(String qqUserName) {
+		this.qqUserName = qqUserName;
+	}
+
+	public String getWeiboOpenId() {
+		return weiboOpenId;
+	}
+
+	public void setWeiboOpenId(String weiboOpenId) {
+		this.weiboOpenId = weiboOpenId;
+	}
+
+	public String getWeiboUserName() {
+		return weiboUserName;
+	}
+
+	public void setWeiboUserName(String weiboUserName) {
+		this.weiboUserName = weiboUserName;
+	}
+
+	public GetAllMenuRes getAllMenuBean() {
+		return allMenuBean;
+	}
+
+	public void setAllMenuBean(GetAllMenuRes allMenuBean) {
+		this.allMenuBean = allMenuBean;
+	}
+
+	public GetAllMenuRes getAllProductMenuBean() {
+		return allProductMenuBean;
+	}
+
+	public void setAllProductMenuBean(GetAllMenuRes allProductMenuBean) {
+		this.allProductMenuBean = allProductMenuBean;
+	}
+
+	public List<ExpertSimpleInfoItem> getMyAddExpertList() {
+		return myAddExpertList;
+	}
+
+	public void setMyAddExpertList(List<ExpertSimpleInfoItem> myAddExpertList) {
+		this.myAddExpertList = myAddExpertList;
+	}
+
+	public SysConfigRes getSysConfigRes() {
+		return sysConfigRes;
+	}
+
+	public void setSysConfigRes(SysConfigRes sysConfigRes) {
+		this.sysConfigRes = sysConfigRes;
+	}
+
+	public String getReadQid() {
+		return readQid;
+	}
+
+	public void setReadQid(String readQid) {
+		this.readQid = readQid;
+	}
+
+	public void setHasNoticeNewMsg(boolean hasNoticeNewMsg) {
+		this.hasNoticeNewMsg = hasNoticeNewMsg;
+	}
+
+	/**
+	 * 按名称(界面名或聊天对方的uid)取注册的Handler, 没有时为null
+	 */
+	public static List<Handler> getHandlers(String key) {
+		return handlers.get(key);
+	}
+}

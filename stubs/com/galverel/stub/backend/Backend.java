@@ -34,8 +34,6 @@ final class Backend {
 			E = "api.expertapp.example/cgibin/", EX = "api.expertapp.example/cgibinexpert/";
 	/** The salts the app's signatures use (its MD5 helpers append one of them). */
 	private static final String[] SALTS = {"geili", "MD5_SALT", "MD5_SALT_PLACEHOLDER", "SALT_PLACEHOLDER"};
-	private static final String[] USER_KEYS = {"fID", "shareshow", "sharemsg", "shareurl", "shareimg", "smschecked",
-			"moneyendtime", "giftamountendtime", "answertel", "nickname", "bandqq", "bandweibo"};
 
 	final JsonObject seed;
 	private final Map<String, JsonObject> users = new HashMap<>(), experts = new HashMap<>();
@@ -93,7 +91,7 @@ final class Backend {
 		case S + "sendmobileidentifyingcode": return sendCode(p);
 		case S + "checkidentifyingcode":
 			sign(p, "md5check", p.get("code"));
-			check(p.get("mobile"), p.get("identifyingcode"));
+			check(p.get("mobile"), p.get("identifyingcode"), false);
 			return obj("verifystatus", "true");
 		case S + "register": return register(p);
 		case S + "changepassword": return changePassword(p);
@@ -191,17 +189,19 @@ final class Backend {
 		return obj("sendstatus", "true");
 	}
 
-	/** Checks an SMS code without using it up. */
-	private void check(String mobile, String code) {
+	/** Checks an SMS code; a used one is gone. */
+	private void check(String mobile, String code, boolean use) {
 		refuse(code == null || !code.equals(smsCodes.get(mobile)), "验证码错误");
+		if (use) {
+			smsCodes.remove(mobile);
+		}
 	}
 
 	private JsonObject register(Map<String, String> p) {
 		String mobile = p.get("mobile");
 		sign(p, "md5check", p.get("identifyingcode"));
 		refuse(byMobile(mobile) != null, "该手机号码已注册");
-		check(mobile, p.get("identifyingcode"));
-		smsCodes.remove(mobile);
+		check(mobile, p.get("identifyingcode"), true);
 		JsonObject u = newUser(mobile);
 		u.addProperty("_password", p.get("password"));
 		u.addProperty("fID", nz(p.get("fID")));
@@ -213,8 +213,7 @@ final class Backend {
 		sign(p, "md5check", p.get("code"));
 		JsonObject u = byMobile(mobile);
 		refuse(u == null, "该手机号码尚未注册");
-		check(mobile, p.get("identifyingcode"));
-		smsCodes.remove(mobile);
+		check(mobile, p.get("identifyingcode"), true);
 		u.addProperty("_password", p.get("newpwd"));
 		return success();
 	}
@@ -246,9 +245,11 @@ final class Backend {
 		JsonObject u = newUser("0");
 		u.addProperty(userKey, id);
 		u.addProperty(bandKey, "1");
-		u.addProperty("nickname", nz(p.get("nickname")));
 		u.addProperty("fID", nz(p.get("fID")));
-		if (p.get("faceurl") != null && !p.get("faceurl").isEmpty()) {
+		if (set(p.get("nickname"))) {
+			u.addProperty("nickname", p.get("nickname"));
+		}
+		if (set(p.get("faceurl"))) {
 			u.addProperty("faceJPG", p.get("faceurl"));
 		}
 		return obj("createstatus", "true");
@@ -259,14 +260,7 @@ final class Backend {
 		JsonObject u = seed.getAsJsonObject("newuser").deepCopy();
 		u.addProperty("userid", id);
 		u.addProperty("mobile", mobile);
-		for (String k : USER_KEYS) {
-			if (!u.has(k)) {
-				u.addProperty(k, k.startsWith("band") || k.equals("answertel") ? "0" : "");
-			}
-		}
-		if (s(u, "nickname").isEmpty()) {
-			u.addProperty("nickname", "用户" + id);
-		}
+		u.addProperty("nickname", "用户" + id);
 		u.addProperty("publicpassword", Long.toString(random.nextLong() & Long.MAX_VALUE, 36));
 		u.addProperty("uptime", String.valueOf(System.currentTimeMillis() / 1000));
 		users.put(id, u);
@@ -310,8 +304,7 @@ final class Backend {
 		JsonObject u = auth(p);
 		String mobile = p.get("newmobile");
 		refuse(byMobile(mobile) != null, "该手机号码已被使用");
-		check(mobile, p.get("newidentifyingcode"));
-		smsCodes.remove(mobile);
+		check(mobile, p.get("newidentifyingcode"), true);
 		u.addProperty("mobile", mobile);
 		return success();
 	}
@@ -706,7 +699,6 @@ final class Backend {
 	private JsonObject createQuestion(Map<String, String> p) {
 		JsonObject u = auth(p);
 		String msg = nz(p.get("msg")), type1 = nz(p.get("type1"));
-		refuse(msg.trim().length() < 20, "问题描述不能少于20个字");
 		double money = num(p.get("money"));
 		if (money > 0) {
 			pay(u, money, null, "提问悬赏");
@@ -812,8 +804,6 @@ final class Backend {
 			} else {
 				pay(u, 1, null, "删除问题");
 			}
-		} else {
-			refuse(!status.equals("0"), "参数错误");
 		}
 		q.addProperty("status", status);
 		return success();

@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -40,16 +41,21 @@ public final class BackendServer {
 	}
 
 	/** Starts the server once, on the port of the system property stub.port (default 18080). */
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() {
 		start(Integer.getInteger("stub.port", DEFAULT_PORT));
 	}
 
-	public static synchronized void start(int port) throws IOException {
+	public static synchronized void start(int port) {
 		if (server != null) {
 			return;
 		}
 		backend = new Backend();
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer s;
+		try {
+			s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		s.createContext("/", BackendServer::handle);
 		s.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "backend-stub");

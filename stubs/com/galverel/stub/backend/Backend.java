@@ -221,8 +221,13 @@ final class Backend {
 	private JsonObject login(Map<String, String> p) {
 		JsonObject u = byMobile(p.get("mobile"));
 		refuse(u == null || !signed(p.get("md5password"), s(u, "_password")), "手机号码或密码错误");
-		u.addProperty("_online", true);
+		loggedIn(u);
 		return pub(u);
+	}
+
+	private static void loggedIn(JsonObject u) {
+		u.addProperty("_online", true);
+		u.addProperty("_logintime", now());
 	}
 
 	private JsonObject thirdLogin(Map<String, String> p, String idKey, String userKey) {
@@ -232,7 +237,7 @@ final class Backend {
 		if (u == null) {
 			return obj("loginstatus", "false");
 		}
-		u.addProperty("_online", true);
+		loggedIn(u);
 		JsonObject o = pub(u);
 		o.addProperty("loginstatus", "true");
 		return o;
@@ -263,6 +268,7 @@ final class Backend {
 		u.addProperty("nickname", "用户" + id);
 		u.addProperty("publicpassword", Long.toString(random.nextLong() & Long.MAX_VALUE, 36));
 		u.addProperty("uptime", String.valueOf(System.currentTimeMillis() / 1000));
+		u.addProperty("_jointime", now());
 		users.put(id, u);
 		createXmppAccount(id, s(u, "publicpassword"));
 		return u;
@@ -462,10 +468,10 @@ final class Backend {
 		for (String k : new String[]{"userid", "nickname", "faceJPG", "credit", "money", "uptime"}) {
 			o.add(k, u.get(k));
 		}
-		o.addProperty("city", nz(s(u, "city")));
+		o.addProperty("city", s(u, "city"));
 		o.addProperty("loginstatus", u.has("_online") && u.get("_online").getAsBoolean() ? "1" : "0");
-		o.addProperty("jointime", time(Long.parseLong(s(u, "uptime")) * 1000));
-		o.addProperty("logintime", o.get("jointime").getAsString());
+		o.addProperty("jointime", s(u, "_jointime"));
+		o.addProperty("logintime", s(u, "_logintime"));
 		o.addProperty("inservices", String.valueOf(mine(orders, u).size()));
 		return o;
 	}
@@ -675,7 +681,7 @@ final class Backend {
 	}
 
 	/** The most recent call session of a user with an expert, or null. */
-	synchronized JsonObject session(String sourceid, String destid) {
+	private JsonObject session(String sourceid, String destid) {
 		for (int i = sessions.size() - 1; i >= 0; i--) {
 			JsonObject x = sessions.get(i);
 			if (s(x, "sourceid").equals(sourceid) && s(x, "destid").equals(destid)) {

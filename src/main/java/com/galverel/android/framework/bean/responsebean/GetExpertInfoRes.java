@@ -1,9 +1,11 @@
 package com.galverel.android.framework.bean.responsebean;
 
+import java.io.Serializable;
+
 /**
  * 专家详细信息
  */
-public class GetExpertInfoRes extends BaseRes {
+public class GetExpertInfoRes extends BaseRes implements Serializable {
 
 	private String ID;
 	private String nickname;

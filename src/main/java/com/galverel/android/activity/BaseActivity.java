@@ -70,6 +70,7 @@ public abstract class BaseActivity extends Activity {
 	protected void cancelDialog() {
 		if (dialog != null) {
 			dialog.dismiss();
+			dialog.cancel();
 		}
 	}
 }

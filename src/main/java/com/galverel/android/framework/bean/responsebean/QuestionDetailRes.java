@@ -8,7 +8,7 @@ import java.util.List;
 public class QuestionDetailRes extends BaseRes {
 
 	private String qid;
-	private String userID;
+	private String userid;
 	private String username;
 	private String userfacejpg;
 	private String showname;
@@ -27,7 +27,7 @@ public class QuestionDetailRes extends BaseRes {
 	}
 
 	public String getUserID() {
-		return userID;
+		return userid;
 	}
 
 	public String getUsername() {

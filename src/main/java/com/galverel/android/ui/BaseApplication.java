@@ -98,10 +98,6 @@ public class BaseApplication extends Application {
 		this.qqOpenId = qqOpenId;
 	}
 
-	public String getQqUserName() {
-		return qqUserName;
-	}
-
 	public void setQqUserName(String qqUserName) {
 		this.qqUserName = qqUserName;
 	}

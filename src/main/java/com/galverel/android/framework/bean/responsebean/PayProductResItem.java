@@ -5,11 +5,11 @@ package com.galverel.android.framework.bean.responsebean;
  */
 public class PayProductResItem {
 
-	private String productid;
+	private String id;
 	private String productname;
 
-	public String getProductid() {
-		return productid;
+	public String getId() {
+		return id;
 	}
 
 	public String getProductname() {

@@ -6,8 +6,18 @@ package com.galverel.android.framework.bean.responsebean;
 public class QuestionExpertListRes {
 
 	private String ID;
+	private String nickname;
+	private String faceJPG;
 
 	public String getID() {
 		return ID;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public String getFaceJPG() {
+		return faceJPG;
 	}
 }

@@ -115,7 +115,7 @@ public class RegisterFirstActivity extends BaseActivity implements
 		MyLog.d(TAG, "RequestURl: " + JSONDataUrl);
 
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-				JSONDataUrl, null, new Response.Listener<JSONObject>() {
+				JSONDataUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {

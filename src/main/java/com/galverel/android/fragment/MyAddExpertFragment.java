@@ -202,7 +202,7 @@ public class MyAddExpertFragment extends BaseFragment implements XListView.IXLis
 		// 地址中带有登录校验值，不写入日志
 		MyLog.d(TAG, "RequestURl generated");
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, RequestURl, null, new Response.Listener<JSONObject>() {
+				Request.Method.GET, RequestURl, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());

@@ -4,16 +4,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 
+import android.widget.TextView;
+
 import com.android.volley.RequestManager;
 import com.galverel.android.framework.action.LoginAction;
 import com.galverel.android.framework.bean.responsebean.ExpertSimpleInfoItem;
+import com.galverel.android.framework.bean.responsebean.ExpertTypeResItem;
 import com.galverel.android.framework.bean.responsebean.GetAllMenuRes;
 import com.galverel.android.framework.bean.responsebean.GetExpertTaklInfo;
 import com.galverel.android.framework.bean.responsebean.LoginRes;
+import com.galverel.android.framework.bean.responsebean.SearchProductListItem;
 import com.galverel.android.framework.bean.responsebean.SysConfigRes;
 import com.galverel.android.framework.database.DatabaseHelper;
 import com.galverel.android.framework.utils.SharedPreferencesUtil;
+import com.galverel.android.full.user.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +55,15 @@ public class BaseApplication extends Application {
 	private SysConfigRes sysConfigRes;
 	private String readQid;
 	private boolean hasNoticeNewMsg;
+	/** 接听电话号码 */
+	private String setAnswerTel;
+	/** 选中的一级/二级专家类别及全部类别 */
+	private ExpertTypeResItem expertType1;
+	private ExpertTypeResItem expertType2;
+	private List<ExpertTypeResItem> allExpertTypeList;
+	private List<SearchProductListItem> hotProductList;
+	/** 主界面新消息数 */
+	private TextView newMsgCountTv;
 
 	@Override
 	public void onCreate() {
@@ -167,5 +182,55 @@ public class BaseApplication extends Application {
 	 */
 	public static List<Handler> getHandlers(String key) {
 		return handlers.get(key);
+	}
+
+	public String getSetAnswerTel() {
+		return setAnswerTel;
+	}
+
+	public void setSetAnswerTel(String setAnswerTel) {
+		this.setAnswerTel = setAnswerTel;
+	}
+
+	public void setExpertType1(ExpertTypeResItem expertType1) {
+		this.expertType1 = expertType1;
+	}
+
+	public void setExpertType2(ExpertTypeResItem expertType2) {
+		this.expertType2 = expertType2;
+	}
+
+	public void setAllExpertTypeList(List<ExpertTypeResItem> allExpertTypeList) {
+		this.allExpertTypeList = allExpertTypeList;
+	}
+
+	public void setHotProductList(List<SearchProductListItem> hotProductList) {
+		this.hotProductList = hotProductList;
+	}
+
+	public void setNewMsgCountTv(TextView newMsgCountTv) {
+		this.newMsgCountTv = newMsgCountTv;
+	}
+
+	/**
+	 * 引导页的顺序(图片资源的键)
+	 */
+	public ArrayList<String> getGuidePageResKeyList() {
+		ArrayList<String> keys = new ArrayList<String>();
+		keys.add("guide_1");
+		keys.add("guide_2");
+		keys.add("guide_3");
+		return keys;
+	}
+
+	/**
+	 * 引导页的图片资源
+	 */
+	public Map<String, Integer> getGuideViewPageImageResMap() {
+		Map<String, Integer> map = new HashMap<String, Integer>();
+		map.put("guide_1", R.drawable.guide_page_1);
+		map.put("guide_2", R.drawable.guide_page_2);
+		map.put("guide_3", R.drawable.guide_page_3);
+		return map;
 	}
 }

@@ -12,12 +12,19 @@ import com.android.volley.toolbox.ImageLoader;
  */
 public class LoadingImgUtil {
 
-	public static void loadimgAnimate(String url, final ImageView imageView) {
+	public static void loadimgAnimate(String url, ImageView imageView) {
+		loadimgAnimate(url, imageView, false);
+	}
+
+	/**
+	 * @param isRound 是否显示为圆形（头像）
+	 */
+	public static void loadimgAnimate(String url, final ImageView imageView, final boolean isRound) {
 		RequestManager.IMAGELOADER.get(url, new ImageLoader.ImageListener() {
 			@Override
 			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 				if (response.getBitmap() != null) {
-					imageView.setImageBitmap(response.getBitmap());
+					imageView.setImageBitmap(isRound ? ImageUtil.toRoundBitmap(response.getBitmap()) : response.getBitmap());
 					if (!isImmediate) {
 						AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
 						fadeIn.setDuration(300);

@@ -231,7 +231,7 @@ public class CallingActivity extends ThemeActivity implements View.OnClickListen
                 ratesBuilder.appendQueryParameter("callee", URLEncoder.encode(calldest));
                 String url = ratesBuilder.toString();
                 MyLog.d("TAG", "RequestURl: " + url);
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         MyLog.d("onResponse", "response=" + response.toString());

@@ -4,6 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 
+import cn.garterel.activity.SipEngineConstant;
+import cn.garterel.sipengine.SipEngineCore;
+import cn.garterel.sipengine.SipEngineEventListener;
+import cn.garterel.sipengine.test.PhoneService;
+
 import com.android.volley.RequestManager;
 import com.galverel.android.framework.action.LoginAction;
 import com.galverel.android.framework.bean.responsebean.ExpertSimpleInfoItem;
@@ -17,13 +22,14 @@ import com.galverel.android.framework.utils.SharedPreferencesUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jivesoftware.smack.XMPPConnection;
 
 /**
  * 应用入口: 初始化网络请求队列和数据库, 保存登录状态等全局数据
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends Application implements SipEngineEventListener {
 
 	private static BaseApplication instance;
 
@@ -33,6 +39,9 @@ public class BaseApplication extends Application {
 	public static Map<String, GetExpertTaklInfo> userTalkInfos = new HashMap<String, GetExpertTaklInfo>();
 	public static Map<String, String> friendsNames = new HashMap<String, String>();
 	private static Map<String, List<Handler>> handlers = new HashMap<String, List<Handler>>();
+	/** SIP引擎及按界面名注册的SIP事件监听(事件来自引擎的定时器线程) */
+	private static SipEngineCore sipEngine;
+	private static Map<String, SipEngineEventListener> sipListeners = new ConcurrentHashMap<String, SipEngineEventListener>();
 	/** 聊天数据库的DAO */
 	public Map<String, Object> dabatases = new HashMap<String, Object>();
 	/** 已购服务的专家ID -> 服务结束时间(可无限聊天) */
@@ -49,6 +58,7 @@ public class BaseApplication extends Application {
 	private SysConfigRes sysConfigRes;
 	private String readQid;
 	private boolean hasNoticeNewMsg;
+	private boolean isCalling;
 
 	@Override
 	public void onCreate() {
@@ -56,6 +66,7 @@ public class BaseApplication extends Application {
 		instance = this;
 		RequestManager.init(this);
 		DatabaseHelper.getInstance(this).getWritableDatabase();
+		startService(new Intent(this, PhoneService.class));
 	}
 
 	public static BaseApplication getInstance() {
@@ -171,5 +182,157 @@ public class BaseApplication extends Application {
 	 */
 	public static List<Handler> getHandlers(String key) {
 		return handlers.get(key);
+	}
+
+	public void setCalling(boolean isCalling) {
+		this.isCalling = isCalling;
+	}
+
+	public static void SetSipEnginePtr(SipEngineCore core) {
+		sipEngine = core;
+	}
+
+	/**
+	 * 注册SIP事件监听, name为界面名
+	 */
+	public static void registerSipListener(String name, SipEngineEventListener listener) {
+		sipListeners.put(name, listener);
+	}
+
+	/**
+	 * 取消name的SIP事件监听
+	 */
+	public static void reRegisterSipListener(String name) {
+		sipListeners.remove(name);
+	}
+
+	/** SIP事件: 分发给注册的界面 */
+	@Override
+	public void OnSipEngineState(int code) {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnSipEngineState(code);
+	}
+
+	@Override
+	public void OnRegistrationState(int code, int error_code) {
+		// 2: 已注册
+		SipEngineConstant.engineLogon = code == 2;
+		sendBroadcast(new Intent("51dyt.intent.action.login.status.changed"));
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnRegistrationState(code, error_code);
+	}
+
+	@Override
+	public void OnNewCall(int CallDir, String peer_caller, boolean is_video_call) {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnNewCall(CallDir, peer_caller, is_video_call);
+	}
+
+	@Override
+	public void OnCallProcessing() {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnCallProcessing();
+	}
+
+	@Override
+	public void OnCallRinging() {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnCallRinging();
+	}
+
+	@Override
+	public void OnCallConnected() {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnCallConnected();
+	}
+
+	@Override
+	public void OnCallStreamsRunning(boolean is_video_call) {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnCallStreamsRunning(is_video_call);
+	}
+
+	@Override
+	public void OnCallPaused() {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnCallPaused();
+	}
+
+	@Override
+	public void OnCallResuming() {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnCallResuming();
+	}
+
+	@Override
+	public void OnCallEnded() {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnCallEnded();
+	}
+
+	@Override
+	public void OnCallFailed(int status) {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnCallFailed(status);
+	}
+
+	@Override
+	public void OnNetworkQuality(int ms, String vos_balance) {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnNetworkQuality(ms, vos_balance);
+	}
+
+	@Override
+	public void OnRemoteDtmfClicked(int dtmf) {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnRemoteDtmfClicked(dtmf);
+	}
+
+	@Override
+	public void OnCallReport(long nativePtr) {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnCallReport(nativePtr);
+	}
+
+	@Override
+	public void OnCallMediaStreamConnected(int mode) {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnCallMediaStreamConnected(mode);
+	}
+
+	@Override
+	public void OnCallPausedByRemote() {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnCallPausedByRemote();
+	}
+
+	@Override
+	public void OnCallResumingByRemote() {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnCallResumingByRemote();
+	}
+
+	@Override
+	public void OnDebugMessage(int level, String message) {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnDebugMessage(level, message);
+	}
+
+	@Override
+	public void OnConnected(int channel) {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnConnected(channel);
+	}
+
+	@Override
+	public void OnDisconnected(int channel) {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnDisconnected(channel);
+	}
+
+	@Override
+	public void OnDataReceived(int channel, String msg) {
+		for (SipEngineEventListener l : sipListeners.values())
+			l.OnDataReceived(channel, msg);
 	}
 }

@@ -34,8 +34,6 @@ final class Backend {
 			E = "api.expertapp.example/cgibin/", EX = "api.expertapp.example/cgibinexpert/";
 	/** The salts the app's signatures use (its MD5 helpers append one of them). */
 	private static final String[] SALTS = {"geili", "MD5_SALT", "MD5_SALT_PLACEHOLDER", "SALT_PLACEHOLDER"};
-	private static final String[] USER_KEYS = {"fID", "shareshow", "sharemsg", "shareurl", "shareimg", "smschecked",
-			"moneyendtime", "giftamountendtime", "answertel", "nickname", "bandqq", "bandweibo"};
 
 	final JsonObject seed;
 	private final Map<String, JsonObject> users = new HashMap<>(), experts = new HashMap<>();
@@ -93,7 +91,7 @@ final class Backend {
 		case S + "sendmobileidentifyingcode": return sendCode(p);
 		case S + "checkidentifyingcode":
 			sign(p, "md5check", p.get("code"));
-			check(p.get("mobile"), p.get("identifyingcode"));
+			check(p.get("mobile"), p.get("identifyingcode"), false);
 			return obj("verifystatus", "true");
 		case S + "register": return register(p);
 		case S + "changepassword": return changePassword(p);
@@ -191,17 +189,19 @@ final class Backend {
 		return obj("sendstatus", "true");
 	}
 
-	/** Checks an SMS code without using it up. */
-	private void check(String mobile, String code) {
+	/** Checks an SMS code; a used one is gone. */
+	private void check(String mobile, String code, boolean use) {
 		refuse(code == null || !code.equals(smsCodes.get(mobile)), "验证码错误");
+		if (use) {
+			smsCodes.remove(mobile);
+		}
 	}
 
 	private JsonObject register(Map<String, String> p) {
 		String mobile = p.get("mobile");
 		sign(p, "md5check", p.get("identifyingcode"));
 		refuse(byMobile(mobile) != null, "该手机号码已注册");
-		check(mobile, p.get("identifyingcode"));
-		smsCodes.remove(mobile);
+		check(mobile, p.get("identifyingcode"), true);
 		JsonObject u = newUser(mobile);
 		u.addProperty("_password", p.get("password"));
 		u.addProperty("fID", nz(p.get("fID")));
@@ -213,8 +213,7 @@ final class Backend {
 		sign(p, "md5check", p.get("code"));
 		JsonObject u = byMobile(mobile);
 		refuse(u == null, "该手机号码尚未注册");
-		check(mobile, p.get("identifyingcode"));
-		smsCodes.remove(mobile);
+		check(mobile, p.get("identifyingcode"), true);
 		u.addProperty("_password", p.get("newpwd"));
 		return success();
 	}
@@ -222,8 +221,13 @@ final class Backend {
 	private JsonObject login(Map<String, String> p) {
 		JsonObject u = byMobile(p.get("mobile"));
 		refuse(u == null || !signed(p.get("md5password"), s(u, "_password")), "手机号码或密码错误");
-		u.addProperty("_online", true);
+		loggedIn(u);
 		return pub(u);
+	}
+
+	private static void loggedIn(JsonObject u) {
+		u.addProperty("_online", true);
+		u.addProperty("_logintime", now());
 	}
 
 	private JsonObject thirdLogin(Map<String, String> p, String idKey, String userKey) {
@@ -233,7 +237,7 @@ final class Backend {
 		if (u == null) {
 			return obj("loginstatus", "false");
 		}
-		u.addProperty("_online", true);
+		loggedIn(u);
 		JsonObject o = pub(u);
 		o.addProperty("loginstatus", "true");
 		return o;
@@ -246,9 +250,11 @@ final class Backend {
 		JsonObject u = newUser("0");
 		u.addProperty(userKey, id);
 		u.addProperty(bandKey, "1");
-		u.addProperty("nickname", nz(p.get("nickname")));
 		u.addProperty("fID", nz(p.get("fID")));
-		if (p.get("faceurl") != null && !p.get("faceurl").isEmpty()) {
+		if (set(p.get("nickname"))) {
+			u.addProperty("nickname", p.get("nickname"));
+		}
+		if (set(p.get("faceurl"))) {
 			u.addProperty("faceJPG", p.get("faceurl"));
 		}
 		return obj("createstatus", "true");
@@ -259,16 +265,10 @@ final class Backend {
 		JsonObject u = seed.getAsJsonObject("newuser").deepCopy();
 		u.addProperty("userid", id);
 		u.addProperty("mobile", mobile);
-		for (String k : USER_KEYS) {
-			if (!u.has(k)) {
-				u.addProperty(k, k.startsWith("band") || k.equals("answertel") ? "0" : "");
-			}
-		}
-		if (s(u, "nickname").isEmpty()) {
-			u.addProperty("nickname", "用户" + id);
-		}
+		u.addProperty("nickname", "用户" + id);
 		u.addProperty("publicpassword", Long.toString(random.nextLong() & Long.MAX_VALUE, 36));
 		u.addProperty("uptime", String.valueOf(System.currentTimeMillis() / 1000));
+		u.addProperty("_jointime", now());
 		users.put(id, u);
 		createXmppAccount(id, s(u, "publicpassword"));
 		return u;
@@ -310,8 +310,7 @@ final class Backend {
 		JsonObject u = auth(p);
 		String mobile = p.get("newmobile");
 		refuse(byMobile(mobile) != null, "该手机号码已被使用");
-		check(mobile, p.get("newidentifyingcode"));
-		smsCodes.remove(mobile);
+		check(mobile, p.get("newidentifyingcode"), true);
 		u.addProperty("mobile", mobile);
 		return success();
 	}
@@ -469,10 +468,10 @@ final class Backend {
 		for (String k : new String[]{"userid", "nickname", "faceJPG", "credit", "money", "uptime"}) {
 			o.add(k, u.get(k));
 		}
-		o.addProperty("city", nz(s(u, "city")));
+		o.addProperty("city", s(u, "city"));
 		o.addProperty("loginstatus", u.has("_online") && u.get("_online").getAsBoolean() ? "1" : "0");
-		o.addProperty("jointime", time(Long.parseLong(s(u, "uptime")) * 1000));
-		o.addProperty("logintime", o.get("jointime").getAsString());
+		o.addProperty("jointime", s(u, "_jointime"));
+		o.addProperty("logintime", s(u, "_logintime"));
 		o.addProperty("inservices", String.valueOf(mine(orders, u).size()));
 		return o;
 	}
@@ -682,7 +681,7 @@ final class Backend {
 	}
 
 	/** The most recent call session of a user with an expert, or null. */
-	synchronized JsonObject session(String sourceid, String destid) {
+	private JsonObject session(String sourceid, String destid) {
 		for (int i = sessions.size() - 1; i >= 0; i--) {
 			JsonObject x = sessions.get(i);
 			if (s(x, "sourceid").equals(sourceid) && s(x, "destid").equals(destid)) {
@@ -706,7 +705,6 @@ final class Backend {
 	private JsonObject createQuestion(Map<String, String> p) {
 		JsonObject u = auth(p);
 		String msg = nz(p.get("msg")), type1 = nz(p.get("type1"));
-		refuse(msg.trim().length() < 20, "问题描述不能少于20个字");
 		double money = num(p.get("money"));
 		if (money > 0) {
 			pay(u, money, null, "提问悬赏");
@@ -812,8 +810,6 @@ final class Backend {
 			} else {
 				pay(u, 1, null, "删除问题");
 			}
-		} else {
-			refuse(!status.equals("0"), "参数错误");
 		}
 		q.addProperty("status", status);
 		return success();

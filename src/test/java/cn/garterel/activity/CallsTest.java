@@ -1,0 +1,141 @@
+package cn.garterel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.garterel.sipengine.test.PhoneService;
+
+import com.galverel.android.framework.bean.responsebean.LoginRes;
+import com.galverel.android.full.user.R;
+import com.galverel.android.ui.BaseApplication;
+import com.galverel.stub.backend.BackendServer;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+
+/** H1 (direct call on the call screen) and H2 (incoming call), with the SIP engine stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest {
+	private Application app;
+	private ServiceController<PhoneService> service;
+	private final List<String> shown = new ArrayList<String>();
+
+	@Before
+	public void startPhoneService() throws Exception {
+		BackendServer.start();
+		app = RuntimeEnvironment.getApplication();
+		// BaseApplication starts PhoneService; the engine registers as CallTypeActivity asks it to
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(PhoneService.class.getName(), started.getComponent().getClassName());
+		service = Robolectric.buildService(PhoneService.class, started).create();
+		SipEngineConstant.engineLogon = false;
+		PhoneService.getSipEngine().ForceReRegster();
+		waitFor(() -> SipEngineConstant.engineLogon);
+		// records every status the call screen shows, from its creation on
+		app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (p, m, a) -> {
+					if (m.getName().equals("onActivityPostCreated") && a[0] instanceof CallingActivity) {
+						((TextView) ((Activity) a[0]).findViewById(R.id.sub_title)).addTextChangedListener(new TextWatcher() {
+							public void beforeTextChanged(CharSequence s, int b, int c, int d) {}
+							public void onTextChanged(CharSequence s, int b, int c, int d) {}
+							public void afterTextChanged(Editable s) {
+								shown.add(s.toString());
+							}
+						});
+					}
+					return null;
+				}));
+	}
+
+	@After
+	public void stopPhoneService() {
+		service.destroy();
+	}
+
+	@Test
+	public void directCall() {
+		LoginRes login = new LoginRes();
+		login.setNickname("用户1");
+		((BaseApplication) app).setLoginBean(login);
+		// the intent CallTypeActivity makes once begincall gave 600 s for expert 20001
+		ActivityController<CallingActivity> call = Robolectric.buildActivity(CallingActivity.class,
+				CallingActivity.createIntent(app, 2, 4, "20001#600#0", "王明心")).setup();
+		TextView rates = call.get().findViewById(R.id.rates_max_talk_time);
+		waitFor(() -> shown.contains("正在通话") && rates.getText().toString().contains("maxtalktime"));
+		assertEquals(List.of("正在连接...", "正在振铃...", "正在通话"), shown);
+		assertEquals("20001", ((TextView) call.get().findViewById(R.id.number)).getText().toString());
+		call.get().findViewById(R.id.eight).performClick();
+		call.get().findViewById(R.id.btn_handfree).performClick();
+		call.get().findViewById(R.id.btn_hangup).performClick();
+		assertTrue(call.get().isFinishing());
+		waitFor(() -> !ShadowLog.getLogsForTag("SipEngineTest").isEmpty());
+		assertTrue(ShadowLog.getLogsForTag("SipEngineTest").get(0).msg.startsWith("通话纪录: 20001#600#0 状态 Success 呼叫方向 Outgoing"));
+		call.destroy();
+	}
+
+	@Test
+	public void incomingCallAnsweredThenDeclined() {
+		ActivityController<CallingActivity> first = ring("20002");
+		CallingActivity call = first.get();
+		assertEquals("来电20002", ((TextView) call.findViewById(R.id.sub_title)).getText().toString());
+		call.findViewById(R.id.btn_answer).performClick();
+		waitFor(() -> shown.contains("正在通话"));
+		assertEquals(View.VISIBLE, call.findViewById(R.id.linearlayout_hangup).getVisibility());
+		call.findViewById(R.id.btn_hangup).performClick();
+		waitFor(() -> ShadowLog.getLogsForTag("SipEngineTest").size() == 1);
+		first.destroy();
+
+		ActivityController<CallingActivity> second = ring("20003");
+		second.get().findViewById(R.id.btn_decline).performClick();
+		assertTrue(second.get().isFinishing());
+		waitFor(() -> ShadowLog.getLogsForTag("SipEngineTest").size() == 2);
+		assertTrue(ShadowLog.getLogsForTag("SipEngineTest").get(1).msg.startsWith("通话纪录: 20003 状态 Declined 呼叫方向 Incoming"));
+		second.destroy();
+	}
+
+	/** An incoming call from caller: PhoneService opens the call screen. */
+	private ActivityController<CallingActivity> ring(String caller) {
+		assertTrue(PhoneService.getSipEngine().SimulateIncomingCall(caller));
+		Intent[] opened = new Intent[1];
+		waitFor(() -> opened[0] != null || (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(CallingActivity.class.getName(), opened[0].getComponent().getClassName());
+		return Robolectric.buildActivity(CallingActivity.class, opened[0]).setup();
+	}
+
+	/** Engine events come from PhoneService's timer thread, network answers from Volley's: idle the main looper until done. */
+	private static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+}

@@ -109,10 +109,6 @@ public class BaseApplication extends Application implements SipEngineEventListen
 		this.qqOpenId = qqOpenId;
 	}
 
-	public String getQqUserName() {
-		return qqUserName;
-	}
-
 	public void setQqUserName(String qqUserName) {
 		this.qqUserName = qqUserName;
 	}

@@ -12,6 +12,7 @@ import cn.garterel.sipengine.test.PhoneService;
 
 import com.android.volley.RequestManager;
 import com.galverel.android.framework.action.LoginAction;
+import com.galverel.android.framework.action.SystemConfigAction;
 import com.galverel.android.framework.bean.responsebean.ExpertSimpleInfoItem;
 import com.galverel.android.framework.bean.responsebean.ExpertTypeResItem;
 import com.galverel.android.framework.bean.responsebean.GetAllMenuRes;
@@ -22,6 +23,9 @@ import com.galverel.android.framework.bean.responsebean.SysConfigRes;
 import com.galverel.android.framework.database.DatabaseHelper;
 import com.galverel.android.framework.utils.SharedPreferencesUtil;
 import com.galverel.android.full.user.R;
+import com.galverel.android.xmpp.constVar.CustomConst;
+import com.galverel.android.xmpp.database.ChattingPeopleDAO;
+import com.galverel.android.xmpp.database.MessageDAO;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,6 +84,8 @@ public class BaseApplication extends Application implements SipEngineEventListen
 		instance = this;
 		RequestManager.init(this);
 		DatabaseHelper.getInstance(this).getWritableDatabase();
+		dabatases.put(CustomConst.DAO_MESSAGE, new MessageDAO(this));
+		dabatases.put(CustomConst.DAO_CHATTING, new ChattingPeopleDAO(this));
 		startService(new Intent(this, PhoneService.class));
 	}
 
@@ -105,6 +111,8 @@ public class BaseApplication extends Application implements SipEngineEventListen
 		if (isNeedStartLoginReceiver) {
 			sendBroadcast(new Intent("com.galverel.android.full.user.login"));
 		}
+		// 取系统配置后登录Xmpp
+		SystemConfigAction.getInstance().getSystemConfigReq(this);
 	}
 
 	/**
@@ -394,5 +402,18 @@ public class BaseApplication extends Application implements SipEngineEventListen
 	public void OnDataReceived(int channel, String msg) {
 		for (SipEngineEventListener l : sipListeners.values())
 			l.OnDataReceived(channel, msg);
+	}
+
+	public static void addHandler(String key, Handler handler) {
+		if (handlers.get(key) == null) {
+			handlers.put(key, new ArrayList<Handler>());
+		}
+		handlers.get(key).add(handler);
+	}
+
+	public static void removeHandler(String key, Handler handler) {
+		if (handlers.get(key) != null) {
+			handlers.get(key).remove(handler);
+		}
 	}
 }

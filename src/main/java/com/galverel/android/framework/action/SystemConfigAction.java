@@ -6,7 +6,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestManager;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.galverel.android.framework.bean.responsebean.LoginRes;
 import com.galverel.android.framework.bean.responsebean.SysConfigRes;
+import com.galverel.android.framework.bean.responsebean.SysConfigResultValue;
 import com.galverel.android.framework.json.BizException;
 import com.galverel.android.framework.json.HttpJsonAdapter;
 import com.galverel.android.framework.utils.MD5;
@@ -14,6 +16,10 @@ import com.galverel.android.framework.utils.MyLog;
 import com.galverel.android.framework.utils.RandsUtil;
 import com.galverel.android.framework.utils.UrlDecorator;
 import com.galverel.android.ui.BaseApplication;
+import com.galverel.android.xmpp.XmppLoginManager;
+import com.galverel.android.xmpp.connection.MXmppConnManager;
+
+import org.jivesoftware.smack.XMPPException;
 
 import org.json.JSONObject;
 
@@ -57,8 +63,20 @@ public class SystemConfigAction extends BaseAction {
 		try {
 			SysConfigRes res = HttpJsonAdapter.getInstance().get(response.toString(), SysConfigRes.class);
 			BaseApplication.getInstance().setSysConfigRes(res);
-			// TODO Xmpp登录(XmppLoginManager)在此处用保存的配置开始, 属于聊天部分
-		} catch (BizException e) {
+			for (SysConfigResultValue value : res.getData()) {
+				if ("xmppserver".equals(value.getName())) {
+					MXmppConnManager.xmppServer = value.getValue();
+				} else if ("xmppport".equals(value.getName())) {
+					MXmppConnManager.xmppPort = Integer.parseInt(value.getValue());
+				}
+			}
+			// Xmpp用户名为用户ID, 密码为登录返回的明文密码
+			LoginRes loginBean = BaseApplication.getInstance().getLoginBean();
+			if (loginBean != null) {
+				XmppLoginManager.getInstance().init(loginBean.getUserid(), loginBean.getPublicpassword());
+				XmppLoginManager.getInstance().autoLogin();
+			}
+		} catch (BizException | XMPPException e) {
 			e.printStackTrace();
 		}
 	}

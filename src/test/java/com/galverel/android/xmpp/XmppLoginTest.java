@@ -1,0 +1,66 @@
+package com.galverel.android.xmpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.galverel.android.framework.service.LoginService;
+import com.galverel.android.framework.service.RefreshXmppLoginService;
+import com.galverel.android.ui.BaseApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Packet;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** G1: the XMPP login after the app login, the DevTypePacket, the keep-alive service and a new login after a drop. */
+@RunWith(RobolectricTestRunner.class)
+public class XmppLoginTest {
+
+	@After
+	public void logout() {
+		ChatTestSupport.logout();
+	}
+
+	@Test
+	public void chatLoginFollowsAppLogin() {
+		Application app = RuntimeEnvironment.getApplication();
+		List<Packet> devTypePackets = new ArrayList<Packet>();
+		Connection.addConnectionCreationListener(c -> c.addPacketSendingListener(devTypePackets::add, new PacketTypeFilter(DevTypePacket.class)));
+
+		ChatTestSupport.loginUser("10001");
+		assertEquals("10001@127.0.0.1/Smack", BaseApplication.xmppConnection.getUser());
+		ChatTestSupport.waitFor(() -> devTypePackets.size() == 1);
+		Intent refresh = nextStartedService(app, RefreshXmppLoginService.class);
+
+		// the connection drops; the keep-alive service sees it and logs in to XMPP again
+		BaseApplication.xmppConnection.disconnect();
+		assertEquals(null, BaseApplication.xmppConnection);
+		Robolectric.buildService(RefreshXmppLoginService.class, refresh).create().startCommand(0, 1);
+		ChatTestSupport.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		Robolectric.buildService(LoginService.class, nextStartedService(app, LoginService.class)).create().startCommand(0, 1);
+		ChatTestSupport.waitFor(() -> devTypePackets.size() == 2);
+		assertTrue(BaseApplication.xmppConnection.isAuthenticated());
+	}
+
+	private static Intent nextStartedService(Application app, Class<?> service) {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getComponent().getClassName().equals(service.getName())) {
+				return intent;
+			}
+		}
+		throw new AssertionError(service.getSimpleName() + " not started");
+	}
+}

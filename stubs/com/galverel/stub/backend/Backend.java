@@ -189,6 +189,10 @@ final class Backend {
 		return obj("sendstatus", "true");
 	}
 
+	synchronized String smsCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
 	/** Checks an SMS code; a used one is gone. */
 	private void check(String mobile, String code, boolean use) {
 		refuse(code == null || !code.equals(smsCodes.get(mobile)), "验证码错误");

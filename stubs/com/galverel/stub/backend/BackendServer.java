@@ -72,6 +72,11 @@ public final class BackendServer {
 		return backend.completePayment(orderId);
 	}
 
+	/** The last SMS code logged for a mobile number (what the user would read on the phone). */
+	public static String smsCode(String mobile) {
+		return backend.smsCode(mobile);
+	}
+
 	public static void main(String[] args) throws Exception {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", DEFAULT_PORT));
 		Thread.currentThread().join();

@@ -25,6 +25,7 @@ public final class ChatTestSupport {
 
 	/** Logs this user in; returns once the XMPP login that follows the app login has succeeded. */
 	public static void loginUser(String user) {
+		logout(); // what earlier tests' logins left
 		BackendServer.start();
 		XmppAccounts.startServer();
 		XmppAccounts.create(user, "userpw");

@@ -13,7 +13,7 @@ packages=com.galverel.service:cn.sharesdk.onekeyshare
 for aar in "$T"/aar/*.aar; do
   dir="$T/aar-unpacked/$(basename "$aar" .aar)"
   [ -d "$dir" ] || { mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"; }
-  case "$dir" in */monitor-*|*/espresso-*) out="$T/test-classes" ;; *) out="$T/classes" ;; esac
+  case "$dir" in */androidx.test*) out="$T/test-classes" ;; *) out="$T/classes" ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || true
   done

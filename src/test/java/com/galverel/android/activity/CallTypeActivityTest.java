@@ -1,0 +1,68 @@
+package com.galverel.android.activity;
+
+import static com.galverel.android.AppTestSupport.await;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.galverel.android.AppTestSupport;
+import com.galverel.android.framework.action.LoginAction;
+import com.galverel.android.framework.network.CommonApi;
+import com.galverel.android.framework.network.UICallBack;
+import com.galverel.android.full.user.R;
+import com.galverel.android.ui.BaseApplication;
+import com.galverel.stub.backend.BackendServer;
+
+import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A direct call with no balance: begincall's sessiontime "0" is refused on the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTypeActivityTest {
+
+	@Test
+	public void directCallWithNoBalanceIsRefused() {
+		AppTestSupport.startBackend();
+		Application app = RuntimeEnvironment.getApplication();
+		// a new user: balance 0
+		String mobile = "13922220001";
+		AtomicReference<Object> answer = new AtomicReference<Object>();
+		LoginAction action = LoginAction.getInstance(app);
+		action.setCallback(answer::set);
+		action.getVerifyCode(mobile, "reg");
+		await(answer::get);
+		action.register(mobile, "secret", BackendServer.smsCode(mobile), "0");
+		answer.set(null);
+		await(answer::get);
+		action.mobileLogin(mobile, "secret", false);
+		await(() -> BaseApplication.getInstance().getLoginBean());
+
+		answer.set(null);
+		CommonApi api = new CommonApi(app);
+		api.setCallback(new UICallBack() {
+			public void success(short mission, Object response) {
+				answer.set(response);
+			}
+
+			public void fail(short mission, String e) {
+			}
+		});
+		api.getExpertDetail("20001");
+		Intent intent = new Intent(app, CallTypeActivity.class).putExtra("expert_detail", (Serializable) await(answer::get));
+		CallTypeActivity screen = Robolectric.buildActivity(CallTypeActivity.class, intent).setup().get();
+		screen.findViewById(R.id.bt_direct_dial).performClick();
+		await(() -> "您的余额不足，或者您的订单通话时长已用完。".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+		assertTrue(screen.findViewById(R.id.bt_direct_dial).isEnabled());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+}

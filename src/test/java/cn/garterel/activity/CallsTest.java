@@ -11,18 +11,24 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import cn.garterel.sipengine.test.PhoneService;
 
-import com.galverel.android.framework.bean.responsebean.LoginRes;
+import com.galverel.android.AppTestSupport;
+import com.galverel.android.activity.CallTypeActivity;
+import com.galverel.android.activity.CallTypeActivityTest;
+import com.galverel.android.framework.action.CommonAction;
+import com.galverel.android.framework.bean.responsebean.GetUnionPayTnRes;
 import com.galverel.android.full.user.R;
-import com.galverel.android.ui.BaseApplication;
 import com.galverel.stub.backend.BackendServer;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-/** H1 (direct call on the call screen) and H2 (incoming call), with the SIP engine stand-in. */
+/** H1 (direct call to an expert) and H2 (incoming call), with the SIP engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
 	private Application app;
@@ -44,16 +50,14 @@ public class CallsTest {
 	private final List<String> shown = new ArrayList<String>();
 
 	@Before
-	public void startPhoneService() throws Exception {
-		BackendServer.start();
+	public void startPhoneService() {
+		AppTestSupport.startBackend();
 		app = RuntimeEnvironment.getApplication();
-		// BaseApplication starts PhoneService; the engine registers as CallTypeActivity asks it to
+		// BaseApplication starts PhoneService
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(PhoneService.class.getName(), started.getComponent().getClassName());
 		service = Robolectric.buildService(PhoneService.class, started).create();
 		SipEngineConstant.engineLogon = false;
-		PhoneService.getSipEngine().ForceReRegster();
-		waitFor(() -> SipEngineConstant.engineLogon);
 		// records every status the call screen shows, from its creation on
 		app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
 				getClass().getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (p, m, a) -> {
@@ -77,12 +81,21 @@ public class CallsTest {
 
 	@Test
 	public void directCall() {
-		LoginRes login = new LoginRes();
-		login.setNickname("用户1");
-		((BaseApplication) app).setLoginBean(login);
-		// the intent CallTypeActivity makes once begincall gave 600 s for expert 20001
-		ActivityController<CallingActivity> call = Robolectric.buildActivity(CallingActivity.class,
-				CallingActivity.createIntent(app, 2, 4, "20001#600#0", "王明心")).setup();
+		CallTypeActivityTest.newUser(app, "13922220002");
+		AtomicReference<Object> tn = new AtomicReference<Object>();
+		CommonAction.getInstance(app).setCallback(tn::set);
+		CommonAction.getInstance(app).getUnionPayTn((short) 7, "1");
+		assertTrue(BackendServer.completePayment(((GetUnionPayTnRes) AppTestSupport.await(tn::get)).getTn())); // 10 yuan
+		// CallTypeActivity registers the engine; begincall gives 300 s at expert 20001's rate, then a 5 s countdown
+		CallTypeActivity callType = CallTypeActivityTest.openCallType(app, "20001");
+		waitFor(() -> SipEngineConstant.engineLogon);
+		Button direct = callType.findViewById(R.id.bt_direct_dial);
+		direct.performClick();
+		waitFor(() -> direct.getText().toString().endsWith("秒后开始呼叫专家"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		Intent dial = shadowOf(app).getNextStartedActivity();
+		assertEquals("20001#300#0", dial.getStringExtra(CallingActivity.NUMBER));
+		ActivityController<CallingActivity> call = Robolectric.buildActivity(CallingActivity.class, dial).setup();
 		TextView rates = call.get().findViewById(R.id.rates_max_talk_time);
 		waitFor(() -> shown.contains("正在通话") && rates.getText().toString().contains("maxtalktime"));
 		assertEquals(List.of("正在连接...", "正在振铃...", "正在通话"), shown);
@@ -92,12 +105,14 @@ public class CallsTest {
 		call.get().findViewById(R.id.btn_hangup).performClick();
 		assertTrue(call.get().isFinishing());
 		waitFor(() -> !ShadowLog.getLogsForTag("SipEngineTest").isEmpty());
-		assertTrue(ShadowLog.getLogsForTag("SipEngineTest").get(0).msg.startsWith("通话纪录: 20001#600#0 状态 Success 呼叫方向 Outgoing"));
+		assertTrue(ShadowLog.getLogsForTag("SipEngineTest").get(0).msg.startsWith("通话纪录: 20001#300#0 状态 Success 呼叫方向 Outgoing"));
 		call.destroy();
 	}
 
 	@Test
 	public void incomingCallAnsweredThenDeclined() {
+		PhoneService.getSipEngine().ForceReRegster(); // as MainActivity and CallTypeActivity ask it
+		waitFor(() -> SipEngineConstant.engineLogon);
 		ActivityController<CallingActivity> first = ring("20002");
 		CallingActivity call = first.get();
 		assertEquals("来电20002", ((TextView) call.findViewById(R.id.sub_title)).getText().toString());

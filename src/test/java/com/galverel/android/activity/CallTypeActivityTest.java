@@ -34,8 +34,33 @@ public class CallTypeActivityTest {
 	public void directCallWithNoBalanceIsRefused() {
 		AppTestSupport.startBackend();
 		Application app = RuntimeEnvironment.getApplication();
-		// a new user: balance 0
-		String mobile = "13922220001";
+		newUser(app, "13922220001"); // balance 0
+		CallTypeActivity screen = openCallType(app, "20001");
+		screen.findViewById(R.id.bt_direct_dial).performClick();
+		await(() -> "您的余额不足，或者您的订单通话时长已用完。".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+		assertTrue(screen.findViewById(R.id.bt_direct_dial).isEnabled());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** CallTypeActivity for the expert, with the detail getexpertinfo gave (as ExpertDetailActivity passes it). */
+	public static CallTypeActivity openCallType(Application app, String expertId) {
+		AtomicReference<Object> answer = new AtomicReference<Object>();
+		CommonApi api = new CommonApi(app);
+		api.setCallback(new UICallBack() {
+			public void success(short mission, Object response) {
+				answer.set(response);
+			}
+
+			public void fail(short mission, String e) {
+			}
+		});
+		api.getExpertDetail(expertId);
+		Intent intent = new Intent(app, CallTypeActivity.class).putExtra("expert_detail", (Serializable) await(answer::get));
+		return Robolectric.buildActivity(CallTypeActivity.class, intent).setup().get();
+	}
+
+	/** Registers a user with the SMS code the backend replacement logged, and logs in. */
+	public static void newUser(Application app, String mobile) {
 		AtomicReference<Object> answer = new AtomicReference<Object>();
 		LoginAction action = LoginAction.getInstance(app);
 		action.setCallback(answer::set);
@@ -46,23 +71,5 @@ public class CallTypeActivityTest {
 		await(answer::get);
 		action.mobileLogin(mobile, "secret", false);
 		await(() -> BaseApplication.getInstance().getLoginBean());
-
-		answer.set(null);
-		CommonApi api = new CommonApi(app);
-		api.setCallback(new UICallBack() {
-			public void success(short mission, Object response) {
-				answer.set(response);
-			}
-
-			public void fail(short mission, String e) {
-			}
-		});
-		api.getExpertDetail("20001");
-		Intent intent = new Intent(app, CallTypeActivity.class).putExtra("expert_detail", (Serializable) await(answer::get));
-		CallTypeActivity screen = Robolectric.buildActivity(CallTypeActivity.class, intent).setup().get();
-		screen.findViewById(R.id.bt_direct_dial).performClick();
-		await(() -> "您的余额不足，或者您的订单通话时长已用完。".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
-		assertTrue(screen.findViewById(R.id.bt_direct_dial).isEnabled());
-		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -7,6 +7,7 @@
  */
 package com.galverel.stub.backend;
 
+import com.galverel.stub.xmpp.XmppAccounts;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -280,7 +282,11 @@ final class Backend {
 
 	/** Every user made here gets an XMPP account (user id, publicpassword) on the chat server. */
 	private void createXmppAccount(String userid, String password) {
-		// Left out for now: the account is made on the XMPP server (prosody) by a later issue.
+		try {
+			XmppAccounts.create(userid, password);
+		} catch (IllegalStateException e) {
+			System.out.println("[backend stub] no XMPP account for " + userid + ": " + e.getMessage());
+		}
 	}
 
 	private JsonObject newVersion(Map<String, String> p) {
@@ -695,10 +701,19 @@ final class Backend {
 		return null;
 	}
 
-	/** The reply of www.dialer.example/getrate.php: the expert's rate and the longest talk time. */
+	/**
+	 * The reply of www.dialer.example/getrate.php: the expert's rate and the longest talk time. The
+	 * app sends the caller's nickname and a callee "expertid#seconds#orderid" encoded twice.
+	 */
 	synchronized JsonObject rate(String username, String callee) {
-		String dest = nz(callee).split("#")[0];
-		JsonObject x = experts.get(dest), session = session(username, dest), r = new JsonObject();
+		String dest = URLDecoder.decode(nz(callee), StandardCharsets.UTF_8).split("#")[0];
+		JsonObject session = null;
+		for (JsonObject u : users.values()) {
+			if (session == null && (s(u, "nickname").equals(username) || s(u, "userid").equals(username))) {
+				session = session(s(u, "userid"), dest);
+			}
+		}
+		JsonObject x = experts.get(dest), r = new JsonObject();
 		r.addProperty("rate", x == null ? "0" : s(x, "rate"));
 		r.addProperty("maxtalktime", session == null ? "0" : s(session, "sessiontime"));
 		return r;

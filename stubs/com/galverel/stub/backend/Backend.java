@@ -569,8 +569,8 @@ final class Backend {
 		o.addProperty("usedmins", "0");
 		o.addProperty("starttime", time(now));
 		o.addProperty("endtime", time(now + parseInt(s(product, "servicedays")) * 86400000L));
-		// no expert side here to confirm an order, so it starts in service (2)
-		o.addProperty("status", 2);
+		// no expert side here to confirm an order: an online expert's starts in service (2), an offline one's waits (1)
+		o.addProperty("status", s(x, "loginstatus").equals("1") ? 2 : 1);
 		o.addProperty("userstatus", 0);
 		o.addProperty("expertstatus", 1);
 		o.addProperty("score", 0);
@@ -646,10 +646,11 @@ final class Backend {
 		for (String k : new String[]{"nickname", "baseprice", "rate", "faceJPG", "uptime"}) {
 			r.add(k, x.get(k));
 		}
-		r.addProperty("msg", nz(p.get("askmsg")));
-		r.addProperty("ackmsg", "");
-		r.addProperty("maxwaittime", nz(p.get("maxwaittime")));
-		r.addProperty("requesttime", now());
+		// the booking list shows ackmsg as the user's message and msg as the expert's reply; times in seconds
+		r.addProperty("msg", "");
+		r.addProperty("ackmsg", nz(p.get("askmsg")));
+		r.addProperty("maxwaittime", set(p.get("maxwaittime")) ? p.get("maxwaittime") : "21600");
+		r.addProperty("requesttime", String.valueOf(System.currentTimeMillis() / 1000));
 		r.addProperty("status", "1");
 		callRequests.add(0, r);
 		return success();

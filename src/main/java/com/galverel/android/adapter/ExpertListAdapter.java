@@ -68,8 +68,8 @@ public class ExpertListAdapter extends BaseAdapter {
             holder.expertPhotoIv = (ImageView) convertView.findViewById(R.id.expert_photo);
             holder.expertNameTv = (TextView) convertView.findViewById(R.id.expert_name);
             holder.tvFreeAnswer = (TextView) convertView.findViewById(R.id.tv_freeanswer);
-            holder.expertSexTv = (TextView) convertView.findViewById(R.id.expert_age);
-            holder.expertAgeTv = (TextView) convertView.findViewById(R.id.expert_sex);
+            holder.expertSexTv = (TextView) convertView.findViewById(R.id.expert_sex);
+            holder.expertAgeTv = (TextView) convertView.findViewById(R.id.expert_age);
             holder.expertFansTv = (TextView) convertView.findViewById(R.id.fans_nums);
             holder.expertCreditTv = (TextView) convertView.findViewById(R.id.credit_nums);
             holder.expertCompanyTv = (TextView) convertView.findViewById(R.id.expert_company);
@@ -105,7 +105,8 @@ public class ExpertListAdapter extends BaseAdapter {
         holder.expertNameTv.setText(expertName);
         holder.expertsOnlineStatusTv.setText(infoItem.getStatus());
         // String concatenation turns a null rate or age into the text "null".
-        holder.expertSexTv.setText(infoItem.getRate() + "元/分钟");
+        holder.expertSexTv.setText(infoItem.getSex());
+        holder.expertRateTv.setText(infoItem.getRate() + "元/分钟");
         holder.expertAgeTv.setText(infoItem.getAge() + "岁");
         holder.expertFansTv.setText(infoItem.getFans());
         holder.expertCreditTv.setText(infoItem.getCredit());

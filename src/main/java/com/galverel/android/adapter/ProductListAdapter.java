@@ -88,7 +88,7 @@ public class ProductListAdapter extends BaseAdapter {
 
 		final String expertId = infoItem.getExpertid();
 		String expertPhoto = infoItem.getFaceJPG();
-		String expertName = infoItem.getExpertid();
+		String expertName = infoItem.getNickname();
 		String avatarUrl = ConstantUtil.AVATAR_URL_ONLINE;
 		
 		holder.expertNameTv.setText(expertName);

@@ -131,11 +131,11 @@ public class MyExpertsFragment extends BaseFragment implements View.OnClickListe
 
 	/**
 	 * 
-	 * @Description 切换到第三个tab
+	 * @Description 切换到服务tab
 	 */
 	public void openOrderProductPage() {
-		mViewPager.setCurrentItem(2);
-		initTabBg(2);
+		mViewPager.setCurrentItem(1);
+		initTabBg(1);
 	}
 
 	// ViewPager适配器

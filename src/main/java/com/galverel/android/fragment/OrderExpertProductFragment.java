@@ -189,6 +189,7 @@ public class OrderExpertProductFragment extends BaseFragment implements UICallBa
 			} else if (TextUtils.equals(userstatus, "-2")) {
 				showToast("删除成功！");
 			}
+			orderExpertAdapter.call(res);
 		}
 	}
 

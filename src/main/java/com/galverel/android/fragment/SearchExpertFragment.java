@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.galverel.android.activity.ExpertListActivity;
 import com.galverel.android.adapter.SearchHistoryAdapter;
 import com.galverel.android.adapter.SearchMenuAdapter;
+import com.galverel.android.framework.action.ExpertAction;
 import com.galverel.android.framework.action.UICallback;
 import com.galverel.android.framework.bean.responsebean.GetAllMenuRes;
 import com.galverel.android.framework.bean.responsebean.MenuData;
@@ -219,6 +220,7 @@ public class SearchExpertFragment extends BaseFragment implements SwipeRefreshLa
 		if (obj instanceof GetAllMenuRes) {
 			GetAllMenuRes bean = (GetAllMenuRes) obj;
 			ArrayList<MenuData> menusubList = bean.getData();
+			mainMenuList.clear();
 			for (MenuData b : menusubList) {
 
 				if (b.getfID().trim().equals("0")) {
@@ -232,7 +234,9 @@ public class SearchExpertFragment extends BaseFragment implements SwipeRefreshLa
 
 	@Override
 	public void onRefresh() {
-		// Nothing is reloaded. The spinner is stopped after 200 ms and a success toast is shown.
+		// The menu is reloaded from the server into call(); the spinner is stopped after 200 ms.
+		ExpertAction.getInstance(mActivity).setCallback(this);
+		ExpertAction.getInstance(mActivity).getAllMenuReq1();
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				refreshLayout.setRefreshing(false);

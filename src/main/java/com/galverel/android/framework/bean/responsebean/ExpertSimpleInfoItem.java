@@ -18,6 +18,7 @@ public class ExpertSimpleInfoItem {
 	private String summary;
 	private String freeanswer;
 	private String age;
+	private String sex;
 	private String fans;
 	private String credit;
 	private String title;
@@ -73,6 +74,10 @@ public class ExpertSimpleInfoItem {
 
 	public String getAge() {
 		return age;
+	}
+
+	public String getSex() {
+		return sex;
 	}
 
 	public String getFans() {

@@ -14,6 +14,7 @@ public class SearchProductListItem {
 	private String price;
 	private String description;
 	private String uptime;
+	private String nickname;
 
 	public String getId() {
 		return id;
@@ -49,5 +50,9 @@ public class SearchProductListItem {
 
 	public String getUptime() {
 		return uptime;
+	}
+
+	public String getNickname() {
+		return nickname;
 	}
 }

@@ -1,0 +1,163 @@
+package com.galverel.android.activity;
+
+import static com.galverel.android.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galverel.android.AppTestSupport;
+import com.galverel.android.fragment.SearchExpertFragment;
+import com.galverel.android.framework.bean.responsebean.ExpertTypeResItem;
+import com.galverel.android.framework.bean.responsebean.GetExpertProductResItem;
+import com.galverel.android.framework.database.SearchHistoryDao;
+import com.galverel.android.full.user.R;
+import com.galverel.android.ui.BaseApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** C1 find experts, C2 expert detail, C4 expert types, C5 a user's card. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertScreensTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		AppTestSupport.startBackend();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void findExperts() {
+		SearchExpertActivity search = Robolectric.buildActivity(SearchExpertActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		AdapterView<?> menu = search.findViewById(R.id.menu_gridview);
+		assertEquals(5, menu.getAdapter().getCount()); // top entries of search_menu.json
+		// 心理专家 has a sub-menu; its 婚姻家庭 entry searches by keyword
+		SearchMenuListActivity sub = start(SearchMenuListActivity.class, click(menu, 0, R.id.item_name));
+		Intent list = click(sub.findViewById(R.id.menu_gridview), 0, R.id.item_name);
+		assertEquals("婚姻家庭", list.getStringExtra("search_keyowrd"));
+
+		EditText keyword = search.findViewById(R.id.search_bar_edittext);
+		keyword.setText("律师");
+		search.findViewById(R.id.search_bar_button).performClick();
+		assertEquals(Arrays.asList("律师"), new SearchHistoryDao(app).getSearchHistory());
+		ExpertListActivity experts = start(ExpertListActivity.class, shadowOf(app).getNextStartedActivity());
+		ListView rows = experts.findViewById(R.id.expert_list_lv);
+		await(() -> rows.getAdapter().getCount() > 2 ? true : null);
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("李正言", text(row, R.id.expert_name));
+		assertEquals("男", text(row, R.id.expert_sex));
+		assertEquals("38岁", text(row, R.id.expert_age));
+		assertEquals("3元/分钟", text(row, R.id.expert_rate));
+		row.performClick();
+		assertEquals("20002", shadowOf(app).getNextStartedActivity().getStringExtra("expert_id"));
+
+		// the history shows when the field gets the focus; a pull on the grid reloads the menu from getallmenu
+		keyword.clearFocus();
+		keyword.requestFocus();
+		assertEquals(View.VISIBLE, search.findViewById(R.id.search_history).getVisibility());
+		SearchExpertFragment fragment = (SearchExpertFragment) search.getSupportFragmentManager().findFragmentById(R.id.container);
+		fragment.onRefresh();
+		await(() -> menu.getAdapter().getCount() == 2 ? true : null);
+	}
+
+	@Test
+	public void emptyKeywordIsRefused() {
+		SearchExpertActivity search = Robolectric.buildActivity(SearchExpertActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		search.findViewById(R.id.search_bar_button).performClick();
+		assertEquals("请输入搜索内容。", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(0, new SearchHistoryDao(app).getSearchHistory().size());
+	}
+
+	@Test
+	public void expertDetailFollowAndUnfollow() {
+		CallTypeActivityTest.newUser(app, "13917100001");
+		ExpertDetailActivity detail = start(ExpertDetailActivity.class, new Intent().putExtra("expert_id", "20001"));
+		LinearLayout comments = detail.findViewById(R.id.ll_comment);
+		await(() -> comments.getChildCount() > 1 ? true : null); // getexpertinfo → getexpertproduct → getexpertcomment
+		assertEquals("王明心 (ID:20001)", text(detail.getWindow().getDecorView(), R.id.expert_name_tv));
+		assertEquals("很耐心，帮助很大。", text(comments.getChildAt(1), R.id.tv_comment));
+		TextView follow = detail.findViewById(R.id.add_or_del_expert);
+		assertEquals("关注专家", follow.getText().toString());
+		follow.performClick();
+		await(() -> "关注专家成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+		follow.performClick();
+		await(() -> "取消关注专家成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+		assertEquals("关注专家", follow.getText().toString());
+
+		LinearLayout products = detail.findViewById(R.id.produce_ll);
+		products.getChildAt(1).performClick();
+		GetExpertProductResItem product = (GetExpertProductResItem) shadowOf(app).getNextStartedActivity()
+				.getSerializableExtra("GetExpertProductResItem");
+		assertEquals("30001", product.getId());
+		detail.findViewById(R.id.bt_make_call).performClick();
+		Intent call = await(() -> shadowOf(app).getNextStartedActivity());
+		assertEquals(CallTypeActivity.class.getName(), call.getComponent().getClassName());
+		assertEquals("0", call.getStringExtra("orderid"));
+	}
+
+	@Test
+	public void expertTypes() {
+		ExpertTypeActivity types = Robolectric.buildActivity(ExpertTypeActivity.class).setup().get();
+		ListView list = types.findViewById(R.id.listview);
+		await(() -> list.getAdapter().getCount() > 2 ? true : null);
+		// 电脑数码 has one second-level type
+		list.performItemClick(null, 1, 1);
+		Intent second = shadowOf(types).getNextStartedActivityForResult().intent;
+		ArrayList<ExpertTypeResItem> children = second.getParcelableArrayListExtra("secondExpertTypeResList");
+		assertEquals("电脑维修", children.get(0).getGradename());
+		SecondExpertTypeActivity secondTypes = start(SecondExpertTypeActivity.class, second);
+		ListView secondList = secondTypes.findViewById(R.id.listview);
+		secondList.performItemClick(null, 1, 1);
+		assertEquals(Activity.RESULT_OK, shadowOf(secondTypes).getResultCode());
+	}
+
+	@Test
+	public void userCard() {
+		CallTypeActivityTest.newUser(app, "13917100002");
+		String userid = BaseApplication.getInstance().getLoginBean().getUserid();
+		UserDetailActivity card = start(UserDetailActivity.class, new Intent().putExtra("userid", userid));
+		View page = card.findViewById(R.id.main_layout);
+		await(() -> page.getVisibility() == View.VISIBLE ? true : null);
+		assertEquals("用户" + userid + "(ID:" + userid + ")", text(page, R.id.user_name_tv));
+		assertEquals("用户积分：10", text(page, R.id.scroe));
+		card.findViewById(R.id.user_photo).performClick();
+		assertEquals(BigImageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	/** Clicks the view of the grid's item, as a tap on it; returns the screen it opened. */
+	static Intent click(AdapterView<?> grid, int item, int id) {
+		grid.getAdapter().getView(item, null, grid).findViewById(id).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+}

@@ -147,17 +147,17 @@ public class ExpertScreensTest {
 		assertEquals(BigImageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
 
 	/** Clicks the view of the grid's item, as a tap on it; returns the screen it opened. */
-	static Intent click(AdapterView<?> grid, int item, int id) {
+	public static Intent click(AdapterView<?> grid, int item, int id) {
 		grid.getAdapter().getView(item, null, grid).findViewById(id).performClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	static String text(View parent, int id) {
+	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

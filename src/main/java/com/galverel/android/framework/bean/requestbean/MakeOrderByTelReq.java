@@ -127,6 +127,7 @@ public class MakeOrderByTelReq extends BasePostReq{
 	public void putJSONOject() {
 		try {
 			jsonObject.put("userid", userid);
+			jsonObject.put("mobile", mobile);
 			jsonObject.put("expertid", expertid);
 			jsonObject.put("md5pwd", md5pwd);
 			jsonObject.put("openid", openid);

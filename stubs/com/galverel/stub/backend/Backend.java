@@ -482,7 +482,8 @@ final class Backend {
 		o.addProperty("loginstatus", u.has("_online") && u.get("_online").getAsBoolean() ? "1" : "0");
 		o.addProperty("jointime", s(u, "_jointime"));
 		o.addProperty("logintime", s(u, "_logintime"));
-		o.addProperty("inservices", String.valueOf(mine(orders, u).size()));
+		// "1" while the user has an order in service (status 2)
+		o.addProperty("inservices", find(orders, x -> s(x, "_userid").equals(s(u, "userid")) && x.get("status").getAsInt() == 2) != null ? "1" : "0");
 		return o;
 	}
 

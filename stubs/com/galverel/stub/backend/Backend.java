@@ -361,7 +361,8 @@ final class Backend {
 		JsonObject pay = payments.get(p.get("orderid"));
 		refuse(pay == null || !s(pay, "_userid").equals(p.get("userid")), "订单不存在");
 		pay.addProperty("paytype", "2");
-		throw new Refused("充值卡未能支付，请稍后查询");
+		// submitted: the card gateway pays later (completePayment)
+		return success();
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galverel.android.framework.bean.responsebean.GetPayRecordIResItem;
 import com.galverel.android.full.user.R;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -75,8 +76,8 @@ public class PayHistoryAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Every field is shown exactly as the record returns it. No formatting or fallback is
-		// applied for empty values.
+		// Fields are shown as the record returns them; the after-recharge amounts add the amounts
+		// recharged to the record's before-recharge ones. No fallback is applied for empty values.
 		GetPayRecordIResItem payRecordRes = dataList.get(position);
 
 		holder.payTimeTv.setText(payRecordRes.getTime());
@@ -87,8 +88,8 @@ public class PayHistoryAdapter extends BaseAdapter {
 		String giftyMoney = "赠送金额：<font color=\"#ff7800\">" + payRecordRes.getGiftamount() + "元</font>";
 		holder.giftMoneyTv.setText(Html.fromHtml(giftyMoney));
 		holder.payTypeTv.setText("充值类型：" + payRecordRes.getPaytype());
-		holder.payMoneyAfterTv.setText("充值后金额：" + payRecordRes.getBeforemoney() + "元");
-		holder.giftMoneyAfterTv.setText("充值后赠送金额：" + payRecordRes.getBeforegiftamount() + "元");
+		holder.payMoneyAfterTv.setText("充值后金额：" + new BigDecimal(payRecordRes.getBeforemoney()).add(new BigDecimal(payRecordRes.getMoney())) + "元");
+		holder.giftMoneyAfterTv.setText("充值后赠送金额：" + new BigDecimal(payRecordRes.getBeforegiftamount()).add(new BigDecimal(payRecordRes.getGiftamount())) + "元");
 		holder.payNumberTv.setText("订单号：" + payRecordRes.getOrdernumber());
 
 		return convertView;

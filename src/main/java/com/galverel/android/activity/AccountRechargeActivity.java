@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.galverel.android.adapter.AccountRechargeAdapter;
 import com.galverel.android.framework.action.CommonAction;
-import com.galverel.android.framework.action.RechargeType;
 import com.galverel.android.framework.action.UICallback;
 import com.galverel.android.framework.bean.responsebean.GetPayNoRes;
 import com.galverel.android.framework.bean.responsebean.GetUnionPayTnRes;
@@ -27,7 +26,7 @@ import java.util.List;
 
 /**
  * 账户充值: 选充值产品(getpayproduct), 取订单号(getepayno);
- * 银联: 再取流水号tn(getunionpaytn)交给 mHandler 启动银联插件; 手机充值卡: 带订单号进 RechargeByMobileCardActivity
+ * 再取流水号tn(getunionpaytn)交给 mHandler 启动银联插件
  */
 public class AccountRechargeActivity extends UPayBaseActivity implements TitleBarLayout.ITitleBarBack, View.OnClickListener, UICallback {
 
@@ -36,7 +35,6 @@ public class AccountRechargeActivity extends UPayBaseActivity implements TitleBa
 	private AccountRechargeAdapter adapter;
 	private List<PayProductResItem> products;
 	private int selectedPosition = -1;
-	private RechargeType rechargeType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +65,6 @@ public class AccountRechargeActivity extends UPayBaseActivity implements TitleBa
 			}
 		});
 		findViewById(R.id.unionpay_bt).setOnClickListener(this);
-		findViewById(R.id.mobile_card_bt).setOnClickListener(this);
 	}
 
 	@Override
@@ -83,7 +80,6 @@ public class AccountRechargeActivity extends UPayBaseActivity implements TitleBa
 			showToast("请选择充值金额");
 			return;
 		}
-		rechargeType = v.getId() == R.id.unionpay_bt ? RechargeType.Unipay : RechargeType.MobileCard;
 		CommonAction.getInstance(this).setCallback(this);
 		CommonAction.getInstance(this).getEpayNoReq((short) 4, products.get(selectedPosition).getId());
 		dialog = new ProgressDialog(this);
@@ -101,11 +97,6 @@ public class AccountRechargeActivity extends UPayBaseActivity implements TitleBa
 			if (!TextUtils.isEmpty(res.getError())) {
 				cancelDialog();
 				showToast(res.getError());
-			} else if (rechargeType == RechargeType.MobileCard) {
-				cancelDialog();
-				Bundle bundle = new Bundle();
-				bundle.putString("recharge_orderid", res.getOderid());
-				openActivity(RechargeByMobileCardActivity.class, bundle);
 			} else {
 				CommonAction.getInstance(this).getUnionPayTn((short) 7, products.get(selectedPosition).getId());
 			}

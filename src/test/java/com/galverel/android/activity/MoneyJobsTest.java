@@ -75,12 +75,17 @@ public class MoneyJobsTest {
 		return screen;
 	}
 
-	/** A recharge order paid by the payment server (as F1's paid path ends). */
-	private void paidRecharge(String productId) {
+	/** A recharge order number from getepayno. */
+	private String newOrder(String productId) {
 		AtomicReference<Object> answer = new AtomicReference<Object>();
 		CommonAction.getInstance(app).setCallback(answer::set);
 		CommonAction.getInstance(app).getEpayNoReq((short) 4, productId);
-		assertTrue(BackendServer.completePayment(((GetPayNoRes) await(answer::get)).getOderid()));
+		return ((GetPayNoRes) await(answer::get)).getOderid();
+	}
+
+	/** A recharge order paid by the payment server (as F1's paid path ends). */
+	private void paidRecharge(String productId) {
+		assertTrue(BackendServer.completePayment(newOrder(productId)));
 	}
 
 	@Test
@@ -115,9 +120,7 @@ public class MoneyJobsTest {
 	@Test
 	public void mobileCardRechargeIsSubmittedAndAnEmptyCardNumberIsRefused() {
 		newUser();
-		AccountRechargeActivity screen = rechargeScreen(1);
-		screen.findViewById(R.id.mobile_card_bt).performClick();
-		Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
+		Intent next = new Intent().putExtra("recharge_orderid", newOrder("1"));
 		RechargeByMobileCardActivity card = Robolectric.buildActivity(RechargeByMobileCardActivity.class, next).setup().get();
 		card.findViewById(R.id.recharge_type_tv).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);

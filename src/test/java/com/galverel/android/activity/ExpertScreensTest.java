@@ -21,12 +21,15 @@ import com.galverel.android.fragment.SearchExpertFragment;
 import com.galverel.android.framework.bean.responsebean.ExpertTypeResItem;
 import com.galverel.android.framework.bean.responsebean.GetExpertProductResItem;
 import com.galverel.android.framework.database.SearchHistoryDao;
+import com.galverel.android.framework.database.SearchProductHistoryDao;
 import com.galverel.android.full.user.R;
 import com.galverel.android.ui.BaseApplication;
+import com.galverel.android.xmpp.ChatTestSupport;
+import com.galverel.android.xmpp.XmppLoginManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +45,25 @@ public class ExpertScreensTest {
 
 	@Before
 	public void setUp() {
+		ChatTestSupport.logout();
 		AppTestSupport.startBackend();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * The XMPP login that follows each app login ends on the main looper: it ends in its own test,
+	 * then is closed. The search histories (one database for the JVM) are emptied.
+	 */
+	@After
+	public void cleanUp() {
+		new SearchHistoryDao(RuntimeEnvironment.getApplication()).delSearchHistory();
+		new SearchProductHistoryDao(RuntimeEnvironment.getApplication()).delSearchHistory();
+		long end = System.currentTimeMillis() + 5000;
+		await(() -> BaseApplication.getInstance().getLoginBean() == null || XmppLoginManager.getInstance().isSuccess()
+				|| System.currentTimeMillis() > end ? true : null);
+		long settled = System.currentTimeMillis() + 300;
+		await(() -> System.currentTimeMillis() > settled ? true : null);
+		ChatTestSupport.logout();
 	}
 
 	@Test
@@ -58,9 +78,9 @@ public class ExpertScreensTest {
 		assertEquals("婚姻家庭", list.getStringExtra("search_keyowrd"));
 
 		EditText keyword = search.findViewById(R.id.search_bar_edittext);
-		keyword.setText("律师");
+		keyword.setText("正言");
 		search.findViewById(R.id.search_bar_button).performClick();
-		assertEquals(Arrays.asList("律师"), new SearchHistoryDao(app).getSearchHistory());
+		assertEquals("正言", new SearchHistoryDao(app).getSearchHistory().get(0));
 		ExpertListActivity experts = start(ExpertListActivity.class, shadowOf(app).getNextStartedActivity());
 		ListView rows = experts.findViewById(R.id.expert_list_lv);
 		await(() -> rows.getAdapter().getCount() > 2 ? true : null);
@@ -83,12 +103,13 @@ public class ExpertScreensTest {
 
 	@Test
 	public void emptyKeywordIsRefused() {
+		int history = new SearchHistoryDao(app).getSearchHistory().size();
 		SearchExpertActivity search = Robolectric.buildActivity(SearchExpertActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		search.findViewById(R.id.search_bar_button).performClick();
 		assertEquals("请输入搜索内容。", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertEquals(0, new SearchHistoryDao(app).getSearchHistory().size());
+		assertEquals(history, new SearchHistoryDao(app).getSearchHistory().size());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.galverel.android.activity.AccountRechargeActivity;
 import com.galverel.android.activity.BaseFragmentActivity;
 import com.galverel.android.activity.CallTypeActivityTest;
 import com.galverel.android.activity.ExpertDetailActivity;
+import com.galverel.android.activity.ExpertScreensTest;
 import com.galverel.android.activity.OrderExpertByTelActivity;
 import com.galverel.android.activity.ProductDetailActivity;
 import com.galverel.android.activity.ProductListActivity;
@@ -41,11 +42,13 @@ import com.galverel.android.framework.network.UICallBack;
 import com.galverel.android.framework.utils.SharedPreferencesUtil;
 import com.galverel.android.full.user.R;
 import com.galverel.android.ui.BaseApplication;
+import com.galverel.android.xmpp.ChatTestSupport;
 import com.galverel.stub.backend.BackendServer;
 
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,8 +77,14 @@ public class ServicesTest {
 
 	@Before
 	public void setUp() {
+		ChatTestSupport.logout();
 		AppTestSupport.startBackend();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void cleanUp() {
+		new ExpertScreensTest().cleanUp();
 	}
 
 	@Test
@@ -100,7 +109,7 @@ public class ServicesTest {
 		Host host = host(new SearchProductFragment());
 		AdapterView<?> menu = host.findViewById(R.id.menu_gridview);
 		await(() -> menu.getAdapter().getCount() == 2 ? true : null); // getallproductmenu's top entries
-		((EditText) host.findViewById(R.id.search_bar_edittext)).setText("心理");
+		((EditText) host.findViewById(R.id.search_bar_edittext)).setText("疏导");
 		host.findViewById(R.id.search_bar_button).performClick();
 		ProductListActivity products = start(ProductListActivity.class, shadowOf(app).getNextStartedActivity());
 		ListView list = products.findViewById(R.id.expert_list_lv);

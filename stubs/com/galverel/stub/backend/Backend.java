@@ -734,7 +734,7 @@ final class Backend {
 		JsonObject q = new JsonObject();
 		String qid = String.valueOf(ids.incrementAndGet());
 		q.addProperty("qid", qid);
-		q.addProperty("userID", s(u, "userid"));
+		q.addProperty("userid", s(u, "userid"));
 		for (String k : new String[]{"showname", "userreadtype", "useranswertype", "type1", "type2", "type3", "type4", "img"}) {
 			q.addProperty(k, nz(p.get(k)));
 		}
@@ -745,8 +745,8 @@ final class Backend {
 		q.addProperty("evaluate", "0");
 		q.addProperty("answerexpert", "0");
 		q.addProperty("readcount", "0");
-		q.addProperty("inserttime", now());
-		q.addProperty("updatetime", now());
+		q.addProperty("inserttime", secs());
+		q.addProperty("updatetime", secs());
 		q.add("answer", new JsonArray());
 		questions.add(0, q);
 		JsonObject r = obj("status", "1", "qid", qid);
@@ -762,13 +762,13 @@ final class Backend {
 
 	private JsonObject question(Map<String, String> p) {
 		JsonObject u = auth(p), q = findQuestion(p.get("qid"));
-		boolean mine = s(q, "userID").equals(s(u, "userid"));
+		boolean mine = s(q, "userid").equals(s(u, "userid"));
 		refuse(!mine && s(q, "userreadtype").equals("0") && !experts.containsKey(s(u, "userid")), "该问题仅专家可见");
 		if (!mine) {
 			add(q, "readcount", 1);
 		}
 		q.addProperty("_read", true);
-		JsonObject o = pub(q), asker = users.get(s(q, "userID"));
+		JsonObject o = pub(q), asker = users.get(s(q, "userid"));
 		boolean named = !s(q, "showname").equals("0");
 		o.addProperty("username", named ? s(asker, "nickname") : "匿名用户");
 		o.addProperty("userfacejpg", named ? s(asker, "faceJPG") : "");
@@ -778,30 +778,40 @@ final class Backend {
 
 	private JsonObject addAnswer(Map<String, String> p) {
 		JsonObject u = auth(p), q = findQuestion(p.get("qid"));
-		boolean mine = s(q, "userID").equals(s(u, "userid"));
+		boolean mine = s(q, "userid").equals(s(u, "userid"));
 		refuse(!s(q, "status").equals("1") && !s(q, "status").equals("0"), "问题已结束");
 		refuse(!mine && s(q, "useranswertype").equals("0"), "该问题仅专家可回答");
-		JsonObject a = new JsonObject();
-		a.addProperty("aid", String.valueOf(ids.incrementAndGet()));
-		a.addProperty("uid", s(u, "userid"));
-		a.addProperty("uname", s(u, "nickname"));
-		a.addProperty("facejpg", s(u, "faceJPG"));
-		a.addProperty("msg", nz(p.get("msg")));
-		a.addProperty("answertime", now());
-		a.addProperty("updatetime", now());
-		q.getAsJsonArray("answer").add(a);
-		q.addProperty("updatetime", now());
+		answer(q, s(u, "userid"), s(u, "nickname"), s(u, "faceJPG"), nz(p.get("msg")));
 		if (!mine) {
 			q.remove("_read");
 		}
 		return obj("status", "1", "msg", "发送成功");
 	}
 
+	/** An expert's answer, as the expert app (no part of this stand-in) posts it; the first expert becomes answerexpert. */
+	synchronized void expertAnswer(String expertId, String qid, String msg) {
+		JsonObject x = experts.get(expertId), q = findQuestion(qid);
+		answer(q, expertId, s(x, "nickname"), s(x, "faceJPG"), msg);
+		if (s(q, "answerexpert").equals("0")) {
+			q.addProperty("answerexpert", expertId);
+		}
+		q.remove("_read");
+	}
+
+	private void answer(JsonObject q, String uid, String uname, String facejpg, String msg) {
+		JsonObject a = obj("aid", String.valueOf(ids.incrementAndGet()), "uid", uid, "uname", uname, "facejpg", facejpg);
+		a.addProperty("msg", msg);
+		a.addProperty("answertime", secs());
+		a.addProperty("updatetime", secs());
+		q.getAsJsonArray("answer").add(a);
+		q.addProperty("updatetime", secs());
+	}
+
 	private JsonElement myQuestions(Map<String, String> p, boolean ended) {
 		String userid = s(auth(p), "userid");
 		JsonArray a = new JsonArray();
 		for (JsonObject q : questions) {
-			if (s(q, "userID").equals(userid) && !s(q, "status").equals("-1") && s(q, "status").equals("9") == ended) {
+			if (s(q, "userid").equals(userid) && !s(q, "status").equals("-1") && s(q, "status").equals("9") == ended) {
 				JsonArray answers = q.getAsJsonArray("answer");
 				JsonObject last = answers.size() == 0 ? new JsonObject() : answers.get(answers.size() - 1).getAsJsonObject();
 				JsonObject o = obj("qid", s(q, "qid"), "msg", s(q, "msg"));
@@ -820,7 +830,7 @@ final class Backend {
 
 	private JsonObject updateQuestionStatus(Map<String, String> p) {
 		JsonObject u = auth(p), q = findQuestion(p.get("qid"));
-		refuse(!s(q, "userID").equals(s(u, "userid")), "只能操作自己的问题");
+		refuse(!s(q, "userid").equals(s(u, "userid")), "只能操作自己的问题");
 		String status = nz(p.get("status"));
 		if (status.equals("-1")) {
 			if ("2".equals(p.get("settype"))) {
@@ -855,7 +865,7 @@ final class Backend {
 	/** Ends a question: the reward goes to the chosen experts, or back to the asker when none is chosen. */
 	private JsonObject endQuestion(Map<String, String> p) {
 		JsonObject u = auth(p), q = findQuestion(p.get("qid"));
-		refuse(!s(q, "userID").equals(s(u, "userid")), "只能操作自己的问题");
+		refuse(!s(q, "userid").equals(s(u, "userid")), "只能操作自己的问题");
 		refuse(s(q, "status").equals("9"), "问题已经结束");
 		String list = nz(p.get("expertlist"));
 		if (list.isEmpty() || list.equals("0")) {
@@ -886,7 +896,7 @@ final class Backend {
 			o.add(k, q.get(k));
 		}
 		o.addProperty("answercount", String.valueOf(q.getAsJsonArray("answer").size()));
-		o.addProperty("facejpg", s(q, "showname").equals("0") ? "" : s(users.get(s(q, "userID")), "faceJPG"));
+		o.addProperty("facejpg", s(q, "showname").equals("0") ? "" : s(users.get(s(q, "userid")), "faceJPG"));
 		return o;
 	}
 
@@ -1071,6 +1081,11 @@ final class Backend {
 
 	private static String now() {
 		return time(System.currentTimeMillis());
+	}
+
+	/** Question and answer times: seconds since the epoch, as the app reads them. */
+	private static String secs() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 
 	private static String time(long millis) {

@@ -72,6 +72,11 @@ public final class BackendServer {
 		return backend.completePayment(orderId);
 	}
 
+	/** An expert answers a question (the expert app's side, which this stand-in doesn't serve). */
+	public static void expertAnswer(String expertId, String qid, String msg) {
+		backend.expertAnswer(expertId, qid, msg);
+	}
+
 	/** The last SMS code logged for a mobile number (what the user would read on the phone). */
 	public static String smsCode(String mobile) {
 		return backend.smsCode(mobile);

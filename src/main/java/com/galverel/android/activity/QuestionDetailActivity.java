@@ -207,8 +207,8 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
                 }
                 break;
             case R.id.btn_send_text: // 发送
-                // Disabled to stop a double send. It is re-enabled on empty input here, or in
-                // success once the reload after a post finishes.
+                // Disabled to stop a double send. It is re-enabled on empty input here, on a failed
+                // post, or in success once the reload after a post finishes.
                 btnSendText.setEnabled(false);
                 String msg = etMsg.getText().toString();
                 if (TextUtils.isEmpty(msg)) {
@@ -312,9 +312,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
     }
 
     /**
-     * right_btn1 and rightBt are looked up from the same R.id.right_btn view. The text and
-     * listener set on rightBt below replace the ones set here, so rightButtonTitle1 in effect only
-     * decides whether the button is visible.
+     * right_btn1 shows rightButtonTitle1 (hidden when empty); rightBt is the share button.
      */
     private void initActionBarWithCustomView(String title, String
             rightButtonTitle, String rightButtonTitle1) {
@@ -322,7 +320,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
         actionBar.setCustomView(R.layout.action_bar_custom_view1);
         actionBar.setBackgroundDrawable(getResources().getDrawable(com.galverel.service.R.drawable.main_color));
         View customView = actionBar.getCustomView();
-        Button right_btn1 = (Button) customView.findViewById(R.id.right_btn);
+        Button right_btn1 = (Button) customView.findViewById(R.id.right_btn1);
         if (!TextUtils.isEmpty(rightButtonTitle1)) {
             right_btn1.setVisibility(View.VISIBLE);
             right_btn1.setText(rightButtonTitle1);
@@ -442,6 +440,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
             if (!TextUtils.isEmpty(error)) {
                 showToast(error);
                 mDialog.cancel();
+                btnSendText.setEnabled(true);
             } else {
                 if (TextUtils.equals(status, "1")) {
                     isAddQuestion = true;
@@ -450,6 +449,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
                 } else {
                     showToast(msg);
                     mDialog.cancel();
+                    btnSendText.setEnabled(true);
                 }
             }
         } else if (MISSION == 34) {
@@ -482,10 +482,11 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
 
     @Override
     public void fail(short MISSION, String res) {
-        // For every mission, a failure only dismisses the loading dialog.
+        // For every mission, a failure dismisses the loading dialog and frees the send button.
         if (mDialog != null) {
             mDialog.cancel();
         }
+        btnSendText.setEnabled(true);
     }
 
     @Override

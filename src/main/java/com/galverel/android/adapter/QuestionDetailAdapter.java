@@ -406,6 +406,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			receiverVoicePath = PathUtil.RECEIVED_VOICES_PATH + File.separator + fileName;
 			file = new File(receiverVoicePath);
+			file.getParentFile().mkdirs();
 			is = conn.getInputStream();
 			// An existing file is kept as is and is not written again.
 			if (file.exists()) {

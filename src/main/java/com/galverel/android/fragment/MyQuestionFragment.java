@@ -188,7 +188,7 @@ public class MyQuestionFragment extends BaseFragmentEx implements UICallBack, XL
 
 			case R.id.ll_qinggan:
 				Bundle bundleqinggan = new Bundle();
-				bundleqinggan.putString("search_keyowrd", "心理专家");
+				bundleqinggan.putString("search_keyowrd", "情感专家");
 				bundleqinggan.putString("search_t", "1");
 				openActivity(ExpertListActivity.class, bundleqinggan);
 				break;

@@ -238,8 +238,8 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
                 }
                 break;
             case R.id.btn_send_text://发送文字
-                // Disabled to block double sends; it is enabled again on empty input or after the
-                // reload that follows a successful post.
+                // Disabled to block double sends; it is enabled again on empty input, on a failed
+                // post, or after the reload that follows a successful post.
                 btnSendText.setEnabled(false);
                 String msg = etMsg.getText().toString();
                 if (TextUtils.isEmpty(msg)) {
@@ -398,6 +398,7 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
             if (!TextUtils.isEmpty(error)) {
                 showToast(error);
                 dimissDialog();
+                btnSendText.setEnabled(true);
             } else if (TextUtils.equals(status, "1")) {
                 isAddQuestion = true;
                 etMsg.setText("");
@@ -405,6 +406,7 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
             } else {
                 showToast(msg);
                 dimissDialog();
+                btnSendText.setEnabled(true);
             }
         } else if (MISSION == 34) {
             View footView = LayoutInflater.from(mActivity).inflate(R.layout.view_expert_card, null);
@@ -451,6 +453,7 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
     @Override
     public void fail(short MISSION, String error) {
         dimissDialog();
+        btnSendText.setEnabled(true);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class BackendRoundTripTest {
 	}
 
 	/** Registers a user with the SMS code the backend logged, then logs in. */
-	static LoginRes registerAndLogin(String mobile, String password) {
+	public static LoginRes registerAndLogin(String mobile, String password) {
 		Context context = RuntimeEnvironment.getApplication();
 		LoginAction action = LoginAction.getInstance(context);
 		call(() -> action.getVerifyCode(mobile, "reg"), action);

@@ -8,18 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galverel.android.AppTestSupport;
 import com.galverel.android.framework.action.BackendRoundTripTest;
+import com.galverel.android.framework.action.LoginAction;
 import com.galverel.android.framework.bean.responsebean.CreateQuestionRes;
 import com.galverel.android.framework.network.CommonApi;
 import com.galverel.android.framework.network.UICallBack;
 import com.galverel.android.full.user.R;
+import com.galverel.android.ui.BaseApplication;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,7 +89,7 @@ public class AskQuestionTest {
 	}
 
 	@Test
-	public void shortQuestionAndRewardAboveBalanceAreRefused() {
+	public void rewardAboveBalanceShortQuestionAndNoCreditAreRefused() {
 		BackendRoundTripTest.registerAndLogin("13918810002", "secret"); // balance 0
 		FreeQuestionSettingActivity setting = Robolectric.setupActivity(FreeQuestionSettingActivity.class);
 		setting.findViewById(R.id.rb_xinli).performClick();
@@ -101,6 +106,16 @@ public class AskQuestionTest {
 		form.getSupportActionBar().getCustomView().findViewById(R.id.right_btn).performClick();
 		assertEquals("问题的长度不能小于20个字符！", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.getSupportActionBar().getCustomView().findViewById(R.id.right_btn).isEnabled());
+
+		// a free law question costs 10 credit: with none left, the missions are offered
+		ask("2", "签了劳动合同但公司不交社保，我可以要求赔偿吗？");
+		LoginAction.getInstance(app).mobileLogin("13918810002", "secret", false);
+		await(() -> "0".equals(BaseApplication.getInstance().getLoginBean().getCredit()) ? true : null);
+		setting.findViewById(R.id.rb_falv).performClick();
+		setting.findViewById(R.id.bt_next).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MyMissionActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** A question of the logged-in user, as ConsultQuestionActivity sends it (free, open to all); its qid. */

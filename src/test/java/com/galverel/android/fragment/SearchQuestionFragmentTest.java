@@ -2,9 +2,12 @@ package com.galverel.android.fragment;
 
 import static com.galverel.android.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,14 +20,16 @@ import com.galverel.android.activity.BaseFragmentActivity;
 import com.galverel.android.activity.QuestionDetailBaseActivity;
 import com.galverel.android.activity.QuestionListActivity;
 import com.galverel.android.framework.action.BackendRoundTripTest;
+import com.galverel.android.framework.database.SearchQuestionHistoryDao;
 import com.galverel.android.full.user.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** E5: hot questions by category, a search with its history, the lists they open and a question from there. */
+/** E5: hot questions by category, a search with its history (cleared at the end), the lists they open and a question from there. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchQuestionFragmentTest {
 
@@ -69,6 +74,12 @@ public class SearchQuestionFragmentTest {
 		Intent again = shadowOf(host).getNextStartedActivity();
 		assertEquals("劳动仲裁", again.getStringExtra("keyword"));
 		assertEquals(true, again.getBooleanExtra("isSearchPage", false));
+
+		host.findViewById(R.id.searchhistory_btn_clear).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, host.findViewById(R.id.search_history).getVisibility());
+		assertTrue(new SearchQuestionHistoryDao(host).getSearchHistory().isEmpty());
 	}
 
 	/** The question list opened, with the question first; its row opens the question's pages. */

@@ -226,6 +226,10 @@ public class BaseApplication extends Application implements SipEngineEventListen
 		this.hotProductList = hotProductList;
 	}
 
+	public TextView getNewMsgCountTv() {
+		return newMsgCountTv;
+	}
+
 	public void setNewMsgCountTv(TextView newMsgCountTv) {
 		this.newMsgCountTv = newMsgCountTv;
 	}

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -64,7 +65,8 @@ public class QuestionThreadTest {
 		Intent intent = new Intent(app, QuestionDetailBaseActivity.class).putExtra("currentPosition", 0)
 				.putStringArrayListExtra("qidList", new ArrayList<String>(Arrays.asList(qid)))
 				.putStringArrayListExtra("titleList", new ArrayList<String>(Arrays.asList("失眠")));
-		QuestionDetailBaseActivity base = Robolectric.buildActivity(QuestionDetailBaseActivity.class, intent).setup().get();
+		ActivityController<QuestionDetailBaseActivity> screen = Robolectric.buildActivity(QuestionDetailBaseActivity.class, intent).setup();
+		QuestionDetailBaseActivity base = screen.get();
 		ListView list = base.findViewById(R.id.listview);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 ? true : null);
 
@@ -103,6 +105,7 @@ public class QuestionThreadTest {
 		await(() -> list.getAdapter().getCount() == 6 ? true : null);
 		View imageRow = list.getAdapter().getView(4, null, list);
 		assertEquals(View.VISIBLE, imageRow.findViewById(R.id.iv_image_msg).getVisibility());
+		screen.pause().stop().destroy(); // no layout of this screen runs into the next test
 	}
 
 	@Test

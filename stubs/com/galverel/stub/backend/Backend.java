@@ -191,6 +191,11 @@ final class Backend {
 		return obj("sendstatus", "true");
 	}
 
+	synchronized JsonObject user(String userid) {
+		JsonObject u = users.get(userid);
+		return u == null ? null : u.deepCopy();
+	}
+
 	synchronized String smsCode(String mobile) {
 		return smsCodes.get(mobile);
 	}

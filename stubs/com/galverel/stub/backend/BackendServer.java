@@ -82,6 +82,11 @@ public final class BackendServer {
 		return backend.smsCode(mobile);
 	}
 
+	/** What the backend holds for a user (a copy; null if there is none). */
+	public static JsonObject user(String userid) {
+		return backend.user(userid);
+	}
+
 	public static void main(String[] args) throws Exception {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", DEFAULT_PORT));
 		Thread.currentThread().join();

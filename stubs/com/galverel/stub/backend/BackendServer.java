@@ -87,6 +87,11 @@ public final class BackendServer {
 		return backend.user(userid);
 	}
 
+	/** A file uploaded to the file hosts, by its name (null if there is none). */
+	public static byte[] file(String name) {
+		return files.get(name);
+	}
+
 	public static void main(String[] args) throws Exception {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", DEFAULT_PORT));
 		Thread.currentThread().join();

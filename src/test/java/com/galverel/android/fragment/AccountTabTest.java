@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -43,11 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** B4, B6, B7, B11, B12: the account tab (MyAccountFragment, hosted as MainActivity hosts it) and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityController<SearchQuestionFragmentTest.Host> controller;
 	private SearchQuestionFragmentTest.Host host;
 	private View tab;
 
@@ -62,7 +63,8 @@ public class AccountTabTest {
 	}
 
 	private void openTab() {
-		host = Robolectric.buildActivity(SearchQuestionFragmentTest.Host.class).setup().get();
+		controller = Robolectric.buildActivity(SearchQuestionFragmentTest.Host.class).setup();
+		host = controller.get();
 		MyAccountFragment fragment = new MyAccountFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		tab = fragment.getView();
@@ -159,13 +161,14 @@ public class AccountTabTest {
 	public void helpRulesAndNoticePages() {
 		BaseApplication.getInstance().setLoginBean(null);
 		openTab();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.red_dot).getVisibility());
 		tab.findViewById(R.id.help_ll).performClick();
 		HelpMainActivity help = Robolectric.buildActivity(HelpMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 		help.findViewById(R.id.recharge_rule_ll).performClick();
 		GWebViewActivity rule = Robolectric.buildActivity(GWebViewActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
 		assertEquals("用户充值及有效期规则", ((TextView) rule.findViewById(R.id.titlebar_layout_title)).getText().toString());
 		assertEquals("http://www.expertsite.example/xieyi/yhczjyxqgz.html", shadowOf((WebView) rule.findViewById(R.id.wv_protocal)).getLastLoadedUrl());
-		host.getSupportFragmentManager().getFragments().get(0).onResume();
+		controller.pause().resume(); // back on the tab
 		assertEquals(View.GONE, tab.findViewById(R.id.red_dot).getVisibility());
 
 		// a rolling notice, opened as MyQuestionFragment opens it

@@ -202,7 +202,7 @@ public class AccountJobsTest {
 		crop.findViewById(R.id.crop_ok_bt).performClick();
 		shadowOf(profile).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		await(() -> avatar.equals(held("faceJPG")) ? BackendServer.file(avatar) : null);
-		await(() -> login().getUptime().equals(held("uptime")) ? true : null); // refreshed
+		await(() -> avatar.equals(login().getFaceJPG()) ? true : null); // the login refreshed
 
 		ModifyUserMsgActiivty again = Robolectric.setupActivity(ModifyUserMsgActiivty.class);
 		ImageView photo = again.findViewById(R.id.user_photo);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,7 +23,6 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
 import com.galverel.android.AppTestSupport;
-import com.galverel.android.framework.action.LoginAction;
 import com.galverel.android.framework.action.UserMsgAction;
 import com.galverel.android.framework.bean.responsebean.LoginRes;
 import com.galverel.android.framework.service.LoginService;
@@ -167,7 +167,11 @@ public class AccountJobsTest {
 		assertEquals("13970000005", await(() -> login()).getMobile());
 		UserMsgAction.getInstance(app).updataUserNickName("老王");
 		await(() -> "老王".equals(held("nickname")) ? true : null);
-		LoginAction.getInstance(app).refreshLogin(app);
+		// MainActivity's account tab refreshes a login older than five minutes
+		sp.setValue("isFristInsatllApp", false);
+		sp.setValue("lastLoginTime", System.currentTimeMillis() - 6 * 60 * 1000L);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		await(() -> "老王".equals(login().getNickname()) ? true : null);
 	}
 

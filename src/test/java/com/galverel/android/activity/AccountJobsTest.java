@@ -168,9 +168,8 @@ public class AccountJobsTest {
 		UserMsgAction.getInstance(app).updataUserNickName("老王");
 		await(() -> "老王".equals(held("nickname")) ? true : null);
 		// MainActivity's account tab refreshes a login older than five minutes
-		sp.setValue("isFristInsatllApp", false);
 		sp.setValue("lastLoginTime", System.currentTimeMillis() - 6 * 60 * 1000L);
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity home = StartJobsTest.startHome();
 		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		await(() -> "老王".equals(login().getNickname()) ? true : null);
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -139,7 +138,8 @@ public class StartJobsTest {
 	}
 
 	/** MainActivity once the guide was seen and a login type is stored. */
-	private Activity startHome() {
+	public static MainActivity startHome() {
+		SharedPreferencesUtil prefs = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
 		prefs.setValue("isFristInsatllApp", false);
 		prefs.setValue("last_logintype", 0);
 		return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -14,15 +14,13 @@ import com.galverel.android.AppTestSupport;
 import com.galverel.android.activity.AskQuestionTest;
 import com.galverel.android.activity.ExpertListActivity;
 import com.galverel.android.activity.MainActivity;
+import com.galverel.android.activity.StartJobsTest;
 import com.galverel.android.framework.action.BackendRoundTripTest;
-import com.galverel.android.framework.utils.SharedPreferencesUtil;
 import com.galverel.android.full.user.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** E2: my questions with the rolling notices and tiles, the history, on MainActivity's first tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +33,7 @@ public class MyQuestionFragmentTest {
 		String ended = AskQuestionTest.ask("3", "和同事相处总是很紧张，应该怎样改善彼此的关系呢？");
 		AskQuestionTest.call(api -> api.endQuestion(ended, "0", "2"));
 		AskQuestionTest.ask("4", "最近总是失眠，白天没有精神，应该怎样调整作息？");
-		SharedPreferencesUtil prefs = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.setValue("isFristInsatllApp", false);
-		prefs.setValue("last_logintype", 0);
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity home = StartJobsTest.startHome();
 
 		ListView mine = MyQuestionFragment.instance.getView().findViewById(R.id.listview);
 		await(() -> mine.getAdapter().getCount() == mine.getHeaderViewsCount() + 1 + mine.getFooterViewsCount() ? true : null);

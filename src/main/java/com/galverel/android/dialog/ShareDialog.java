@@ -66,7 +66,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
 				new SharedPreferencesUtil(context).setValue("isShared", true);
-				listener.onComplete(plat, action, res);
 			}
 
 			@Override

@@ -21,12 +21,16 @@ import com.galverel.android.framework.bean.responsebean.LoginRes;
 import com.galverel.android.framework.bean.responsebean.SearchProductListItem;
 import com.galverel.android.framework.bean.responsebean.SysConfigRes;
 import com.galverel.android.framework.database.DatabaseHelper;
+import com.galverel.android.framework.utils.PathUtil;
 import com.galverel.android.framework.utils.SharedPreferencesUtil;
 import com.galverel.android.full.user.R;
 import com.galverel.android.xmpp.constVar.CustomConst;
 import com.galverel.android.xmpp.database.ChattingPeopleDAO;
 import com.galverel.android.xmpp.database.MessageDAO;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -87,6 +91,32 @@ public class BaseApplication extends Application implements SipEngineEventListen
 		dabatases.put(CustomConst.DAO_MESSAGE, new MessageDAO(this));
 		dabatases.put(CustomConst.DAO_CHATTING, new ChattingPeopleDAO(this));
 		startService(new Intent(this, PhoneService.class));
+		// 崩溃时把异常写成日志文件(下次启动由 MainActivity 发邮件), 再交给原来的处理者
+		final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+
+			@Override
+			public void uncaughtException(Thread thread, Throwable ex) {
+				saveCrashLog(ex);
+				if (defaultHandler != null) {
+					defaultHandler.uncaughtException(thread, ex);
+				}
+			}
+		});
+	}
+
+	private void saveCrashLog(Throwable ex) {
+		String name = "crash-" + System.currentTimeMillis() + ".log";
+		try {
+			File dir = new File(PathUtil.LOG_PATH);
+			dir.mkdirs();
+			PrintWriter writer = new PrintWriter(new File(dir, name), "UTF-8");
+			ex.printStackTrace(writer);
+			writer.close();
+			new SharedPreferencesUtil(this).setValue("crash_logs", name);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static BaseApplication getInstance() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -115,26 +116,34 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void lastCrashLogIsMailedThenDropped() throws Exception {
+	public void crashIsLoggedThenMailedOnTheNextStartThenDropped() throws Exception {
 		assertEquals(0, new ProcessBuilder("build/smtp.sh", "start").inheritIO().start().waitFor());
-		File log = new File(PathUtil.LOG_PATH, "crash-1.log");
-		log.getParentFile().mkdirs();
-		Files.write(log.toPath(), "java.lang.IllegalStateException: boom".getBytes(StandardCharsets.UTF_8));
-		prefs.setValue("crash_logs", "crash-1.log");
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+		File log = new File(PathUtil.LOG_PATH, prefs.getValue("crash_logs", ""));
+		assertTrue(read(log).startsWith("java.lang.IllegalStateException: boom"));
 		startHome();
 		await(() -> prefs.getValue("crash_logs", "?").isEmpty() ? true : null);
 		assertFalse(log.exists());
 	}
 
 	@Test
-	public void shareDialogShowsOnTheBroadcastADayAfterInstall() {
+	public void shareToQqFromTheDialogKeepsThePhoneUser() {
 		startHome();
+		CallTypeActivityTest.newUser(app, "13900150001");
+		String userId = BaseApplication.getInstance().getLoginBean().getUserid();
+		ShareSDK.getPlatform(app, QQ.NAME).setIdentity("qq-open-15", "qq-token", "分享君");
 		prefs.setValue("appInstallTime", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
 		app.sendBroadcast(new Intent(MainActivity.ACTION_SHOW_SHARE_DIALOG));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Dialog share = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ShareDialog && d.isShowing()).findFirst().orElse(null);
 		assertTrue(prefs.getValue("ShareDialogShowTime", 0L) > 0);
+		share.findViewById(R.id.share_qq_bt).performClick();
+		await(() -> prefs.getValue("isShared", false) ? true : null);
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; shadowOf(Looper.getMainLooper()).idle()) {
+			Thread.yield();
+		}
+		assertEquals(userId, BaseApplication.getInstance().getLoginBean().getUserid());
+		assertEquals(0, prefs.getValue("last_logintype", -1));
 	}
 
 	/** MainActivity once the guide was seen and a login type is stored. */

@@ -405,9 +405,9 @@ final class Backend {
 		return success();
 	}
 
+	/** All missions in the seed's order, finished ones too: the app picks a row's share channel by its position. */
 	private JsonObject missions(Map<String, String> p) {
-		JsonObject u = users.get(p.get("userid"));
-		return data(list(seed.getAsJsonArray("missions"), m -> u == null || !u.has("_mission" + s(m, "id"))));
+		return data(seed.getAsJsonArray("missions"));
 	}
 
 	private JsonObject finishMission(Map<String, String> p) {

@@ -25,8 +25,8 @@ import com.unionpay.UPPayAssistEx;
 import java.util.List;
 
 /**
- * 账户充值: 选充值产品(getpayproduct), 取订单号(getepayno);
- * 再取流水号tn(getunionpaytn)交给 mHandler 启动银联插件
+ * 账户充值: 选充值产品(getpayproduct);
+ * 银联: 取流水号tn(getunionpaytn)交给 mHandler 启动银联插件; 充值卡: 取订单号(getepayno)进 RechargeByMobileCardActivity
  */
 public class AccountRechargeActivity extends UPayBaseActivity implements TitleBarLayout.ITitleBarBack, View.OnClickListener, UICallback {
 
@@ -65,6 +65,7 @@ public class AccountRechargeActivity extends UPayBaseActivity implements TitleBa
 			}
 		});
 		findViewById(R.id.unionpay_bt).setOnClickListener(this);
+		findViewById(R.id.mobile_card_bt).setOnClickListener(this);
 	}
 
 	@Override
@@ -81,7 +82,11 @@ public class AccountRechargeActivity extends UPayBaseActivity implements TitleBa
 			return;
 		}
 		CommonAction.getInstance(this).setCallback(this);
-		CommonAction.getInstance(this).getEpayNoReq((short) 4, products.get(selectedPosition).getId());
+		if (v.getId() == R.id.unionpay_bt) {
+			CommonAction.getInstance(this).getUnionPayTn((short) 7, products.get(selectedPosition).getId());
+		} else {
+			CommonAction.getInstance(this).getEpayNoReq((short) 4, products.get(selectedPosition).getId());
+		}
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("正在获取订单");
 		dialog.show();
@@ -93,12 +98,14 @@ public class AccountRechargeActivity extends UPayBaseActivity implements TitleBa
 			products = ((PayProductRes) object).getData();
 			adapter.setDatalist(products);
 		} else if (object instanceof GetPayNoRes) {
+			cancelDialog();
 			GetPayNoRes res = (GetPayNoRes) object;
 			if (!TextUtils.isEmpty(res.getError())) {
-				cancelDialog();
 				showToast(res.getError());
 			} else {
-				CommonAction.getInstance(this).getUnionPayTn((short) 7, products.get(selectedPosition).getId());
+				Bundle bundle = new Bundle();
+				bundle.putString("recharge_orderid", res.getOderid());
+				openActivity(RechargeByMobileCardActivity.class, bundle);
 			}
 		} else if (object instanceof GetUnionPayTnRes) {
 			cancelDialog();

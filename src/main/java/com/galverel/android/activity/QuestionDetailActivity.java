@@ -312,7 +312,8 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
     }
 
     /**
-     * right_btn1 shows rightButtonTitle1 (hidden when empty); rightBt is the share button.
+     * right_btn1 shows rightButtonTitle1 (hidden when empty) and opens the evaluation; rightBt is
+     * the share button.
      */
     private void initActionBarWithCustomView(String title, String
             rightButtonTitle, String rightButtonTitle1) {
@@ -327,6 +328,10 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
             right_btn1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("qid", res.getQid());
+                    bundle.putString("reward", "0");
+                    openActivity(EvaluateQuestionActivity.class, bundle);
                 }
             });
         } else {

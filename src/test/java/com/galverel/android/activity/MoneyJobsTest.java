@@ -120,7 +120,9 @@ public class MoneyJobsTest {
 	@Test
 	public void mobileCardRechargeIsSubmittedAndAnEmptyCardNumberIsRefused() {
 		newUser();
-		Intent next = new Intent().putExtra("recharge_orderid", newOrder("1"));
+		AccountRechargeActivity screen = rechargeScreen(0); // 充值10元
+		screen.findViewById(R.id.mobile_card_bt).performClick();
+		Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
 		RechargeByMobileCardActivity card = Robolectric.buildActivity(RechargeByMobileCardActivity.class, next).setup().get();
 		card.findViewById(R.id.recharge_type_tv).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
@@ -131,6 +133,10 @@ public class MoneyJobsTest {
 		card.findViewById(R.id.ok_bt).performClick();
 		awaitToast("提交充值成功");
 		assertTrue(card.isFinishing());
+		// the card gateway pays the order the recharge screen got
+		String userId = BaseApplication.getInstance().getLoginBean().getUserid();
+		assertTrue(BackendServer.completePayment(next.getStringExtra("recharge_orderid")));
+		assertEquals("10", BackendServer.user(userId).get("money").getAsString());
 	}
 
 	@Test
@@ -184,19 +190,26 @@ public class MoneyJobsTest {
 	}
 
 	@Test
-	public void sharedMissionRaisesTheCredit() {
+	public void eachMissionSharesToTheChannelOfItsRowAndRaisesTheCredit() {
 		newUser();
 		String credit = BaseApplication.getInstance().getLoginBean().getCredit();
 		MyMissionActivity screen = Robolectric.setupActivity(MyMissionActivity.class);
 		ListView list = screen.findViewById(R.id.mission_lv);
 		await(() -> list.getAdapter().getCount() > 0 ? true : null);
-		while (shadowOf(app).getNextStartedService() != null) {
+		String[] channels = { "WechatMoments", "WechatMoments", "QZone", "SinaWeibo" }; // MyMissionAdapter's rows
+		assertEquals(channels.length, list.getAdapter().getCount());
+		Intent login = null;
+		for (int row = 0; row < channels.length; row++) {
+			TextView dest = list.getAdapter().getView(row, null, list).findViewById(R.id.add_date);
+			assertEquals("余额有效期延长：" + channels[row], dest.getText().toString());
+			while (shadowOf(app).getNextStartedService() != null) {
+			}
+			clickRow(list, row, R.id.mission_bt);
+			login = await(() -> shadowOf(app).getNextStartedService()); // finished: the login is refreshed
+			assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
 		}
-		clickRow(list, 0, R.id.mission_bt);
-		Intent login = await(() -> shadowOf(app).getNextStartedService());
-		assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
 		Robolectric.buildService(LoginService.class, login).startCommand(0, 1);
 		await(() -> !credit.equals(BaseApplication.getInstance().getLoginBean().getCredit()) ? true : null);
-		assertEquals(Integer.parseInt(credit) + 20, Integer.parseInt(BaseApplication.getInstance().getLoginBean().getCredit()));
+		assertEquals(Integer.parseInt(credit) + 80, Integer.parseInt(BaseApplication.getInstance().getLoginBean().getCredit()));
 	}
 }

@@ -11,7 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E4: the question menu of QuestionDetailBaseActivity (evaluate, hide, delete), EvaluateQuestionActivity, EvaluateQuestionDialog. */
+/** E4: QuestionDetailActivity's 评介服务 button, the question menu of QuestionDetailBaseActivity (hide, delete), EvaluateQuestionActivity, EvaluateQuestionDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionEvaluateTest {
 
@@ -50,9 +50,13 @@ public class QuestionEvaluateTest {
 		String answered = ask("4", "孩子不愿意上学，每天早上都哭闹，家长应该怎么办？");
 		String other = ask("3", "异地恋总是缺乏安全感，我应该如何调整自己的心态？");
 		BackendServer.expertAnswer("20001", answered, "先了解孩子在学校遇到了什么。");
-		QuestionDetailBaseActivity base = open(answered, other);
-		menu(base, "孩子不愿意上学，每天早上都哭闹，家长应该怎么办？", 3);
-		Intent toEvaluate = shadowOf(base).getNextStartedActivity();
+		QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class).putExtra("qid", answered)).setup().get();
+		View evaluateButton = detail.getSupportActionBar().getCustomView().findViewById(R.id.right_btn1);
+		await(() -> evaluateButton.isShown() ? true : null);
+		evaluateButton.performClick();
+		Intent toEvaluate = shadowOf(detail).getNextStartedActivity();
+		assertEquals(answered, toEvaluate.getStringExtra("qid"));
 		assertEquals("0", toEvaluate.getStringExtra("reward"));
 
 		EvaluateQuestionActivity evaluate = Robolectric.buildActivity(EvaluateQuestionActivity.class, toEvaluate).setup().get();
@@ -66,8 +70,8 @@ public class QuestionEvaluateTest {
 		JSONArray history = (JSONArray) call(api -> api.getmyoldquestionlist((short) 23));
 		assertEquals(answered, history.getJSONObject(0).getString("qid"));
 
-		// the other page: hidden, it leaves the public lists
-		((ViewPager) base.findViewById(R.id.viewpager)).setCurrentItem(1);
+		// hidden from the question menu, it leaves the public lists
+		QuestionDetailBaseActivity base = open(other);
 		menu(base, "异地恋总是缺乏安全感，我应该如何调整自己的心态？", 0);
 		await(() -> base.isFinishing() ? true : null);
 		assertEquals("操作成功！", ShadowToast.getTextOfLatestToast());

@@ -45,6 +45,8 @@ final class Backend {
 			payRecords = new ArrayList<>(), billRecords = new ArrayList<>(), comments = new ArrayList<>(),
 			follows = new ArrayList<>(), sessions = new ArrayList<>();
 	private final AtomicInteger ids = new AtomicInteger(100000);
+	/** Users' ids lie above the experts' range (10000 to 1000000), by which the app tells them apart. */
+	private final AtomicInteger userIds = new AtomicInteger(1000000);
 	private final Random random = new Random();
 
 	Backend() {
@@ -272,7 +274,7 @@ final class Backend {
 	}
 
 	private JsonObject newUser(String mobile) {
-		String id = String.valueOf(ids.incrementAndGet());
+		String id = String.valueOf(userIds.incrementAndGet());
 		JsonObject u = seed.getAsJsonObject("newuser").deepCopy();
 		u.addProperty("userid", id);
 		u.addProperty("mobile", mobile);

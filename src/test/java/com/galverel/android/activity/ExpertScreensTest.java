@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.galverel.android.AppTestSupport;
 import com.galverel.android.fragment.SearchExpertFragment;
+import com.galverel.android.framework.action.BackendRoundTripTest;
 import com.galverel.android.framework.bean.responsebean.ExpertTypeResItem;
 import com.galverel.android.framework.bean.responsebean.GetExpertProductResItem;
 import com.galverel.android.framework.database.SearchHistoryDao;
@@ -38,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1 find experts, C2 expert detail, C4 expert types, C5 a user's card. */
+/** C1 find experts, C2 expert detail, C4 expert types, C5 a user's card from a question's asker. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertScreensTest {
 	private Application app;
@@ -156,16 +157,38 @@ public class ExpertScreensTest {
 	}
 
 	@Test
-	public void userCard() {
-		CallTypeActivityTest.newUser(app, "13917100002");
-		String userid = BaseApplication.getInstance().getLoginBean().getUserid();
-		UserDetailActivity card = start(UserDetailActivity.class, new Intent().putExtra("userid", userid));
+	public void userCardFromTheAskerOfASearchedQuestion() {
+		String userid = BackendRoundTripTest.registerAndLogin("13917100002", "secret").getUserid();
+		AskQuestionTest.ask("4", "装修拖了三个月还没完工，每天都很焦虑，怎么调整心态？");
+		AskQuestionTest.call(api -> api.createQuestion((short) 25, "0", "1", "1", "0", "4", "", "", "", "装修用了劣质材料，心里很憋屈，匿名问一下怎么排解？", ""));
+		BackendRoundTripTest.registerAndLogin("13917100003", "secret"); // another user finds them
+
+		askerAvatar("还没完工").performClick();
+		Intent toCard = shadowOf(app).getNextStartedActivity();
+		assertEquals(userid, toCard.getStringExtra("userid"));
+		UserDetailActivity card = start(UserDetailActivity.class, toCard);
 		View page = card.findViewById(R.id.main_layout);
 		await(() -> page.getVisibility() == View.VISIBLE ? true : null);
 		assertEquals("用户" + userid + "(ID:" + userid + ")", text(page, R.id.user_name_tv));
 		assertEquals("用户积分：10", text(page, R.id.scroe));
 		card.findViewById(R.id.user_photo).performClick();
 		assertEquals(BigImageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		askerAvatar("劣质材料").performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals("该用户设置匿名提问，不可联络。", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The asker's avatar in the thread of the question that a search for the keyword finds first. */
+	private static View askerAvatar(String keyword) {
+		QuestionListActivity found = start(QuestionListActivity.class, new Intent().putExtra("isSearchPage", true).putExtra("keyword", keyword));
+		ListView rows = found.findViewById(R.id.expert_list_lv);
+		await(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount() ? true : null);
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
+		QuestionDetailBaseActivity thread = start(QuestionDetailBaseActivity.class, shadowOf(found).getNextStartedActivity());
+		ListView list = thread.findViewById(R.id.listview);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 ? true : null);
+		return list.getAdapter().getView(0, null, list).findViewById(R.id.iv_userphoto);
 	}
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,12 +51,12 @@ public class QuestionEvaluateTest {
 		String answered = ask("4", "孩子不愿意上学，每天早上都哭闹，家长应该怎么办？");
 		String other = ask("3", "异地恋总是缺乏安全感，我应该如何调整自己的心态？");
 		BackendServer.expertAnswer("20001", answered, "先了解孩子在学校遇到了什么。");
-		QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class).putExtra("qid", answered)).setup().get();
-		View evaluateButton = detail.getSupportActionBar().getCustomView().findViewById(R.id.right_btn1);
-		await(() -> evaluateButton.isShown() ? true : null);
-		evaluateButton.performClick();
-		Intent toEvaluate = shadowOf(detail).getNextStartedActivity();
+		ActivityController<QuestionDetailActivity> detail = Robolectric.buildActivity(QuestionDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class).putExtra("qid", answered)).setup();
+		View titleBar = await(() -> detail.get().getSupportActionBar().getCustomView()); // once the question has loaded
+		titleBar.findViewById(R.id.right_btn1).performClick();
+		Intent toEvaluate = shadowOf(detail.get()).getNextStartedActivity();
+		detail.pause().stop().destroy(); // no layout of this screen runs into the next test
 		assertEquals(answered, toEvaluate.getStringExtra("qid"));
 		assertEquals("0", toEvaluate.getStringExtra("reward"));
 

@@ -319,8 +319,9 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 		case R.id.user_photo:
 			// 获取用户头像
 			Bundle pBundle = new Bundle();
-			pBundle.putString("bigImageUrl",
-					"http://cdn.example/" + mBaseApplication.getLoginBean().getFaceJPG());
+			String faceJPG = mBaseApplication.getLoginBean().getFaceJPG();
+			pBundle.putString("bigImageUrl", faceJPG.contains("http://cdn.example")
+					? faceJPG : "http://cdn.example/" + faceJPG);
 			openActivity(BigImageActivity.class, pBundle);
 			break;
 		case R.id.login_button_sina_login:

@@ -224,6 +224,7 @@ public class MyAddExpertFragment extends BaseFragment implements XListView.IXLis
 					public void onErrorResponse(VolleyError error) {
 						showToast("网络请求出错！");
 						MyLog.d("onResponse", "error=" + error.toString());
+						mListView.stopRefresh();
 						
 					}
 				});

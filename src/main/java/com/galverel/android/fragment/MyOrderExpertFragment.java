@@ -79,6 +79,10 @@ public class MyOrderExpertFragment extends BaseFragment implements UICallback,XL
 	public void onRefresh()
 	{
 		getOrderExpertReq();
+		// 未登录时不发请求，收起下拉刷新
+		if(BaseApplication.getInstance().getLoginBean()==null){
+			mListView.stopRefresh();
+		}
 	}
 	
 	@Override

@@ -98,7 +98,7 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
     private String userreadtype = "-1";
     private String useranswertype = "-1";
     private boolean isScrollBottom = false;
-    private static ReceiveBroadCast mReceiveBroadCast;
+    private ReceiveBroadCast mReceiveBroadCast;
 
     /**
      * qid travels in the arguments so it is still available when the fragment is recreated.
@@ -183,6 +183,10 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                // The expert card footer sits past the last answer and has no text to copy.
+                if (position >= answerList.size()) {
+                    return false;
+                }
                 CharSequence[] items = new CharSequence[]{"复制", "删除"};
                 new AlertDialog.Builder(QuestionDetailFragment.this.getActivity()).setItems(items, new
                         DialogInterface.OnClickListener() {
@@ -512,7 +516,8 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDetach() {
+        // Registered in onAttach, so it is released at detach and not when the view alone goes.
         // unregisterReceiver throws if the receiver is not registered, so the failure is caught
         // instead of stopping the teardown.
         try {
@@ -522,6 +527,6 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onDestroyView();
+        super.onDetach();
     }
 }

@@ -205,6 +205,8 @@ public class SearchProductFragment extends BaseFragment implements UICallback, X
 				}
 			}
 			adapter.setDataList(mainMenuList);
+			// 获取热门搜索
+			startSearchProductReq();
 		} else {
 			ExpertAction.getInstance(mActivity).setCallback(this);
 			ExpertAction.getInstance(mActivity).getAllproductmenuReq();

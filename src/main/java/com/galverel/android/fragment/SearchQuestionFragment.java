@@ -201,7 +201,12 @@ public class SearchQuestionFragment extends BaseFragment implements UICallBack, 
 
 	@Override
 	public void fail(short MISSION, String error) {
-
+		// 请求失败也结束刷新并显示列表，用户可下拉重试
+		showToast("网络请求出错！");
+		if (isRefreshReq) {
+			refreshLayout.setRefreshing(false);
+		}
+		refreshLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override

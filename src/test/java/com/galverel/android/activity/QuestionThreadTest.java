@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -92,6 +93,7 @@ public class QuestionThreadTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("睡前一小时别看手机。", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, card, 3, 3)); // the expert card: nothing to copy
 
 		// answer with text, then with an image
 		((EditText) base.findViewById(R.id.et_msg)).setText("谢谢，我试试。");
@@ -105,6 +107,14 @@ public class QuestionThreadTest {
 		await(() -> list.getAdapter().getCount() == 6 ? true : null);
 		View imageRow = list.getAdapter().getView(4, null, list);
 		assertEquals(View.VISIBLE, imageRow.findViewById(R.id.iv_image_msg).getVisibility());
+
+		// the page's view made anew, as the pager does: a refresh broadcast still reloads it
+		Fragment page = base.getSupportFragmentManager().getFragments().get(0);
+		base.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		base.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		BackendServer.expertAnswer("20001", qid, "规律作息两周再看看。");
+		app.sendBroadcast(new Intent("QuestionDetailFragment.Refresh.QuestionDetail").putExtra("qid", qid));
+		await(() -> list.getAdapter().getCount() == 7 ? true : null);
 		screen.pause().stop().destroy(); // no layout of this screen runs into the next test
 	}
 

@@ -82,6 +82,26 @@ public class SearchQuestionFragmentTest {
 		assertTrue(new SearchQuestionHistoryDao(host).getSearchHistory().isEmpty());
 	}
 
+	@Test
+	public void failedHotQuestionsLeaveTheListToPullAgain() {
+		AppTestSupport.startBackend();
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		SearchQuestionFragment fragment = new SearchQuestionFragment();
+		View refresh;
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+			refresh = host.findViewById(R.id.swipe_refresh);
+			await(() -> refresh.getVisibility() == View.VISIBLE ? true : null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		fragment.onRefresh(); // the pull, with the network back
+		ListView hot = host.findViewById(R.id.listview);
+		await(() -> hot.getAdapter() != null && refresh.getVisibility() == View.VISIBLE ? true : null);
+	}
+
 	/** The question list opened, with the question first; its row opens the question's pages. */
 	private static QuestionListActivity list(Intent intent, String qid) {
 		QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class, intent).setup().get();

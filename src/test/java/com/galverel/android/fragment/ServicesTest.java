@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -101,6 +103,22 @@ public class ServicesTest {
 		assertEquals("张仁和", text(row, R.id.expert_name));
 		row.performClick();
 		assertEquals("20003", shadowOf(app).getNextStartedActivity().getStringExtra("expert_id"));
+
+		// a pull while the network fails: the error ends the refresh
+		View progress = list.findViewById(R.id.xlistview_header_progressbar);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			long t = SystemClock.uptimeMillis();
+			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } }) {
+				list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+			}
+			assertEquals(View.VISIBLE, progress.getVisibility());
+			await(() -> "网络请求出错！".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(View.INVISIBLE, progress.getVisibility());
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class MyAddExpertListAdapter extends BaseAdapter
         infoItem.getBaseprice();
         String expertSpecialty = infoItem.getSpecialty();
         String expertsDetail = infoItem.getSummary();
-        String avatarUrl = ConstantUtil.AVATAR_URL_ONLINE;
+        String avatarUrl = ConstantUtil.AVATAR_URL_OFFLINE;
 		// The login status must not be null here.
 		if(expertStatus.equals("1"))
 		{

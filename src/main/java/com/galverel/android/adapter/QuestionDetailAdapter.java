@@ -53,8 +53,6 @@ public class QuestionDetailAdapter extends BaseAdapter {
 	private List<QuestionAnswer> dataList;
 	private String questionUserId;
 	private String showName;
-	private String receiverVoicePath;
-	private String voiceTime = "3'";
 	/**
 	 * Bound to the looper of the thread that builds the adapter; the download thread posts here so
 	 * the TextView is updated only on that thread.
@@ -401,11 +399,11 @@ public class QuestionDetailAdapter extends BaseAdapter {
 		OutputStream os = null;
 		InputStream is = null;
 		File file = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(voiceUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			receiverVoicePath = PathUtil.RECEIVED_VOICES_PATH + File.separator + fileName;
-			file = new File(receiverVoicePath);
+			conn = (HttpURLConnection) url.openConnection();
+			file = new File(PathUtil.RECEIVED_VOICES_PATH + File.separator + fileName);
 			file.getParentFile().mkdirs();
 			is = conn.getInputStream();
 			// An existing file is kept as is and is not written again.
@@ -425,22 +423,37 @@ public class QuestionDetailAdapter extends BaseAdapter {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A clip cut off while it was being written is removed, so it is fetched again.
+			if (os != null) {
+				file.delete();
+			}
 		} finally {
 			try {
 				if (os != null)
 					os.close();
+				if (is != null)
+					is.close();
+				if (conn != null)
+					conn.disconnect();
 				// Runs after success or failure alike: posts the clip length in seconds to the
-				// row, then plays if asked.
+				// row, then, if asked and the clip is there, plays it on the handler's thread.
 				System.out.println("success");
 				System.out.println("语音长度：" + VoiceUtil.getAmrDuration(file));
-				voiceTime = VoiceUtil.getAmrDuration(file) / 1000 + "";
+				String voiceTime = VoiceUtil.getAmrDuration(file) / 1000 + "";
 				Message msg = new Message();
 				msg.what = 0;
 				msg.obj = tvVoiceTime;
 				msg.arg1 = Integer.parseInt(voiceTime);
 				showVoieTimeHandler.sendMessage(msg);
-				if (isPlay) {
-					startPlayRecord(playingAnimationDrawable, receiverVoicePath);
+				if (isPlay && file.exists()) {
+					final String voicePath = file.getPath();
+					showVoieTimeHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							startPlayRecord(playingAnimationDrawable, voicePath);
+						}
+					});
 				}
 			} catch (IOException e) {
 				System.out.println("fail");
@@ -451,7 +464,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 
 	private void setMaxStreamMusicVolume(Context context) {
 		AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int curStremMusic = mAudioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+		int curStremMusic = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int maxStreamMusic = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Example: with a maximum of 15 the threshold is 10.5, so a reading of 10 or less sets the
 		// music stream to 15.

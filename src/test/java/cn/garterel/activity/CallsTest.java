@@ -87,7 +87,7 @@ public class CallsTest {
 		CommonAction.getInstance(app).getUnionPayTn((short) 7, "1");
 		assertTrue(BackendServer.completePayment(((GetUnionPayTnRes) AppTestSupport.await(tn::get)).getTn())); // 10 yuan
 		// CallTypeActivity registers the engine; begincall gives 300 s at expert 20001's rate, then a 5 s countdown
-		CallTypeActivity callType = CallTypeActivityTest.openCallType(app, "20001");
+		CallTypeActivity callType = CallTypeActivityTest.openCallType(app, "20001").get();
 		waitFor(() -> SipEngineConstant.engineLogon);
 		Button direct = callType.findViewById(R.id.bt_direct_dial);
 		direct.performClick();

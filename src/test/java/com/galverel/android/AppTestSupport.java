@@ -37,4 +37,16 @@ public final class AppTestSupport {
 		fail("no answer in time");
 		return null;
 	}
+
+	/** Runs the step with requests sent to a closed local port (a network failure) until the value is there. */
+	public static <T> T offline(Runnable step, Supplier<T> value) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+			return await(value);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
 }

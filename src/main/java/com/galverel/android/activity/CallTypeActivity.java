@@ -76,6 +76,7 @@ public class CallTypeActivity extends BaseActivityEx implements UICallback,UICal
 
     private BeginCallRes beginCallRes = null;
     private String orderid="0";
+    private TimeCount timer;
 
     /**
      * The expert detail extra must be present, as both header views read it without a check. The
@@ -168,6 +169,9 @@ public class CallTypeActivity extends BaseActivityEx implements UICallback,UICal
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel(); // 离开界面后不再拨号
+        }
     }
 
     private void initAvatar(GetExpertInfoRes res) {
@@ -248,7 +252,7 @@ public class CallTypeActivity extends BaseActivityEx implements UICallback,UICal
             sendMsg(expertId, "[GEILI:COMMAND]" + " " + "GEILI_COMMAND_CALLING");
             // 2*2500 = 5000 ms in 1000 ms ticks, so the button counts down whole seconds before
             // onFinish dials.
-            TimeCount timer = new TimeCount(2*2500, 1000);
+            timer = new TimeCount(2*2500, 1000);
             timer.start();
         }
     }
@@ -374,6 +378,7 @@ public class CallTypeActivity extends BaseActivityEx implements UICallback,UICal
                 dos.writeShort(buffer[i]);
             }
             audioRecord.stop();
+            audioRecord.release();
             dos.close();
             permissionsGranted = (getFileSize(audioFile) != 0);
         } catch (Throwable t) {

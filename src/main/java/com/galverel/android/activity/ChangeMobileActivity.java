@@ -98,13 +98,14 @@ public class ChangeMobileActivity extends BaseActivity implements TitleBarLayout
 			showToast("验证码为空请重新输入！");
 			return;
 		}
-		// The number is read from the field again, so it can differ from newMobile, which was
-		// saved when the code was requested.
+		// The number is read from the field again and kept in newMobile, which the reply stores
+		// and returns.
 		String mobile = newMobileEt.getText().toString();
 		if (!PhoneUtil.isPhoneNumer(mobile)){
 			showToast("请输入正确的手机号码！");
 			return;
 		}
+		newMobile = mobile;
 		UserMsgAction.getInstance(this).setCallback(this);
 		UserMsgAction.getInstance(this).changeMobileReq(mobile, newVerifyCode);
 	}
@@ -160,8 +161,8 @@ public class ChangeMobileActivity extends BaseActivity implements TitleBarLayout
 					}else{
 						showToast("绑定手机号码成功!");
 					}
-					// The stored user name becomes the number that received the code, then the
-					// login is refreshed before returning it to the caller.
+					// The stored user name becomes the number sent in the change, then the login
+					// is refreshed before returning it to the caller.
 					spUtil.setValue("user_name", newMobile);
 					Intent data = new Intent();
 					data.putExtra("user_name", newMobile);

@@ -209,11 +209,11 @@ public class ConsultQuestionActivity extends BaseActivityEx implements UICallBac
 						// an authority is treated as a plain file path.
 						if (!TextUtils.isEmpty(uri.getAuthority())) {
 							 Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-							if (null == cursor) {
+							if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+								if (null != cursor) cursor.close();
 								showToast("图片没找到");
 								return;
 							}
-							cursor.moveToFirst();
 							String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 							cursor.close();
 							MyLog.i(TAG, "path=" + path);
@@ -350,6 +350,7 @@ public class ConsultQuestionActivity extends BaseActivityEx implements UICallBac
 
 	@Override
 	public void fail(short MISSION, String error) {
+		cancelDialog();
 		rightBt.setEnabled(true);
 		showToast(error);
 	}

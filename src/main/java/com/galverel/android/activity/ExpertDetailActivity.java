@@ -322,7 +322,8 @@ public class ExpertDetailActivity extends BaseActivityEx implements
 
 			}
 		} else if (object instanceof AddExpertRes) {
-			// Re-enables the button disabled in onAddOrDelExpertClick, whatever the outcome.
+			// Re-enables the button disabled in onAddOrDelExpertClick, whatever the outcome; a
+			// refusal puts back the label that the click flipped.
 			addOrDelBt.setEnabled(true);
 			addOrDelBt.setClickable(true);
 			AddExpertRes addExpertRes = (AddExpertRes) object;
@@ -333,6 +334,7 @@ public class ExpertDetailActivity extends BaseActivityEx implements
 				showToast("关注专家成功");
 				addOrDelBt.setText("取消关注");
 			} else {
+				addOrDelBt.setText("关注专家");
 				if (!TextUtils.isEmpty(error)) {
 					showToast(error);
 				} else {
@@ -349,6 +351,7 @@ public class ExpertDetailActivity extends BaseActivityEx implements
 				showToast("取消关注专家成功");
 				addOrDelBt.setText("关注专家");
 			} else {
+				addOrDelBt.setText("取消关注");
 				if (!TextUtils.isEmpty(error)) {
 					showToast(error);
 				} else {
@@ -443,7 +446,7 @@ public class ExpertDetailActivity extends BaseActivityEx implements
 				boolean isBuyService = false;
 				String orderid = "0";
 				// Looks for this expert's orders with status 2. The loop stops at the first such
-				// order whether or not it is still valid.
+				// order that is still valid.
 				for (final UserOrderResItem resItem : userOrderResItemList) {
 					if (TextUtils.equals(resItem.getExpertid(), expertInfo.getID())) {
 						if (resItem.getStatus() == 2) {
@@ -456,7 +459,7 @@ public class ExpertDetailActivity extends BaseActivityEx implements
 								Date date = null;
 
 								SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-										"yyyy-MM-dd hh:mm:ss");
+										"yyyy-MM-dd HH:mm:ss");
 								// If the end time cannot be parsed, date stays null and the order
 								// is treated as expired.
 								try {
@@ -474,7 +477,7 @@ public class ExpertDetailActivity extends BaseActivityEx implements
 									orderid = resItem.getId();
 								}
 							}
-							break;
+							if (isBuyService) break;
 						}
 					}
 				}

@@ -239,6 +239,8 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
 				}
 			}
 		}else if(object instanceof VolleyError){
+			if(loginBt != null)loginBt.setEnabled(true);
+			getverifyTv.setEnabled(true);
 			MyLog.d(TAG, "error: "+ object.toString()); 
 			showToast("网络请求异常!");
 		}else if(object instanceof String){

@@ -266,12 +266,13 @@ public class ModifyUserMsgActiivty extends BaseActivity implements
 							new String[] { MediaStore.Images.Media.DATA }, null,
 							null, null);
 					// 返回 没找到选择图片
-					if (null == cursor) {
+					if (null == cursor || !cursor.moveToFirst()
+							|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						if (null != cursor) cursor.close();
 						showToast("图片没找到");
 						return;
 					}
-					// 光标移动至开头 获取图片路径
-					cursor.moveToFirst();
+					// 光标已移动至开头 获取图片路径
 					String pathImage = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
@@ -345,7 +346,7 @@ public class ModifyUserMsgActiivty extends BaseActivity implements
 			// dismisses, and the negative one sends the unbind.
 			if (loginRes.getBandqq().equals("1")) { // 是绑定状态
 				if (!loginRes.getBandweibo().equals("0")
-						|| (!loginRes.getMobile().equals("0") && !TextUtils
+						|| (!"0".equals(loginRes.getMobile()) && !TextUtils
 								.isEmpty(loginRes.getMobile()))) {
 					UserMsgAction.getInstance(this).setCallback(this);
 					UserMsgAction.getInstance(this).unBindQqReq();
@@ -393,7 +394,7 @@ public class ModifyUserMsgActiivty extends BaseActivity implements
 			// a bind succeeds.
 			if (mBaseApplication.getLoginBean().getBandweibo().equals("1")) { // 是绑定状态
 				if (!loginRes.getBandqq().equals("0")
-						|| (!loginRes.getMobile().equals("0") && !TextUtils
+						|| (!"0".equals(loginRes.getMobile()) && !TextUtils
 								.isEmpty(loginRes.getMobile()))) {
 					UserMsgAction.getInstance(this).setCallback(this);
 					UserMsgAction.getInstance(this).unBindWeiBoReq();

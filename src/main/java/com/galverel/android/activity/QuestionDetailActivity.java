@@ -589,7 +589,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
     /**
      * 广播接收者 接收刷新问题详情的通知
      */
-    private static ReceiveBroadCast mReceiveBroadCast;
+    private ReceiveBroadCast mReceiveBroadCast;
     /**
      * Only refreshes when the broadcast's "qid" extra equals this screen's qid. A broadcast
      * without extras makes bundle null and throws here.

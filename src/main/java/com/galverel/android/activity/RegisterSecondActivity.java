@@ -167,6 +167,7 @@ public class RegisterSecondActivity extends BaseActivity implements
 			cancelDialog();
 		}
 		if (object instanceof VolleyError) {
+			getverifyTv.setEnabled(true);
 			MyLog.d(TAG, "error: " + object.toString());
 			showToast("网络请求异常!");
 			cancelDialog();

@@ -55,6 +55,7 @@ public class SetAnswerTelActivity extends BaseActivityEx implements UICallBack{
 				String answertel = value_et.getText().toString();
 				// Only the length is checked: any 11 characters pass, digits or not.
 				if (!TextUtils.isEmpty(answertel)&&answertel.length()==11) {
+					SetAnswerTelActivity.this.answertel = answertel;
 					commonApi.setCallback(SetAnswerTelActivity.this);
 					commonApi.setAnswerTel(answertel);
 				}else {
@@ -89,9 +90,8 @@ public class SetAnswerTelActivity extends BaseActivityEx implements UICallBack{
 				res.getResult();
 				showToast("设置成功");
 				LoginAction.getInstance(this).refreshLogin(this);
-				// The number is read from the field again when the response arrives, so it matches
-				// what was sent only if unchanged since.
-				String tel = value_et.getText().toString();
+				// The number sent, kept when it was submitted.
+				String tel = answertel;
 				mBaseApplication.setSetAnswerTel(tel);
 				Intent intent = new Intent();
 				intent.putExtra("answertel",tel);

@@ -98,7 +98,7 @@ public class UserDetailActivity extends BaseActivityEx implements UICallback {
 	private void refreshUI(GetUserTaklInfo userInfo) {
 		String status = userInfo.getLoginstatus();
 		String avatarName = userInfo.getFaceJPG();
-		String avatarUrl = ConstantUtil.AVATAR_URL_ONLINE;
+		String avatarUrl = ConstantUtil.AVATAR_URL_OFFLINE;
 		if (status.equals("1")) {
 			avatarUrl = ConstantUtil.AVATAR_URL_ONLINE;
 		}

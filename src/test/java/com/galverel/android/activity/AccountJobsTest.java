@@ -4,6 +4,7 @@ import static com.galverel.android.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,12 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * B1-B3, B5, B8-B10: register, phone login (a wrong password first), password reset by SMS code,
- * auto-login and refresh, profile edits, changing the phone, binding and unbinding QQ and Weibo.
+ * their buttons after a network failure, auto-login and refresh, profile edits, changing the phone,
+ * binding and unbinding QQ and Weibo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -127,6 +130,24 @@ public class AccountJobsTest {
 		await(() -> screen.isFinishing() ? true : null);
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals("13970000002", BaseApplication.getInstance().getLoginBean().getMobile());
+	}
+
+	@Test
+	public void loginAndCodeButtonsComeBackAfterANetworkFailure() {
+		user(app, "13970000013");
+		BaseApplication.getInstance().setLoginBean(null);
+		LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
+		View login = byText((View) screen.findViewById(R.id.login_edittext_password).getParent().getParent(), "登  录");
+		AppTestSupport.offline(login::performClick, () -> ShadowToast.shownToastCount() == 1 ? true : null);
+		assertTrue(login.isEnabled());
+		View code = screen.findViewById(R.id.getverify);
+		AppTestSupport.offline(code::performClick, () -> ShadowToast.shownToastCount() == 2 ? true : null);
+		assertTrue(code.isEnabled());
+		RegisterSecondActivity second = Robolectric.buildActivity(RegisterSecondActivity.class,
+				new Intent().putExtra("regisgerPhoneNum", "13970000014")).setup().get();
+		View regCode = second.findViewById(R.id.getverify);
+		AppTestSupport.offline(regCode::performClick, () -> ShadowToast.shownToastCount() == 3 ? true : null);
+		assertTrue(regCode.isEnabled());
 	}
 
 	@Test
@@ -218,6 +239,19 @@ public class AccountJobsTest {
 		image.performLongClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.save).performClick();
 		awaitToast("图片成功保存到手机相册");
+	}
+
+	@Test
+	public void anEmptyGalleryPickIsReported() {
+		user(app, "13970000012");
+		ModifyUserMsgActiivty profile = Robolectric.setupActivity(ModifyUserMsgActiivty.class);
+		profile.findViewById(R.id.photo_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.modify_avatar_dialog_gallery).performClick();
+		Uri picked = Uri.parse("content://gallery.example/images/8");
+		RoboCursor none = AskQuestionTest.noImage(picked);
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+		assertTrue(none.getCloseWasCalled());
 	}
 
 	/** Whether the view shows the cropped avatar (300 px square) from the image host; Volley's image loader hands images on 100 ms later. */

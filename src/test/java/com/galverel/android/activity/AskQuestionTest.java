@@ -2,6 +2,7 @@ package com.galverel.android.activity;
 
 import static com.galverel.android.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import com.galverel.android.ui.BaseApplication;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +121,38 @@ public class AskQuestionTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MyMissionActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anEmptyGalleryPickAndAFailedSubmitLeaveTheFormUsable() {
+		BackendRoundTripTest.registerAndLogin("13918810003", "secret");
+		FreeQuestionSettingActivity setting = Robolectric.setupActivity(FreeQuestionSettingActivity.class);
+		setting.findViewById(R.id.rb_xinli).performClick();
+		setting.findViewById(R.id.rb_reward_0_yuan).performClick();
+		setting.findViewById(R.id.bt_next).performClick();
+		ConsultQuestionActivity form = Robolectric.buildActivity(ConsultQuestionActivity.class,
+				shadowOf(setting).getNextStartedActivity()).setup().get();
+		form.findViewById(R.id.bt_insert_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.modify_avatar_dialog_gallery).performClick();
+		Uri picked = Uri.parse("content://gallery.example/images/7");
+		RoboCursor none = noImage(picked);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+		assertTrue(none.getCloseWasCalled());
+
+		((EditText) form.findViewById(R.id.et_question)).setText("孩子不爱说话，也不愿意出门，家长应该怎么引导？");
+		View send = form.getSupportActionBar().getCustomView().findViewById(R.id.right_btn);
+		AppTestSupport.offline(send::performClick, () -> send.isEnabled() ? true : null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The gallery's answer for a picked image that its provider no longer finds: an empty cursor. */
+	public static RoboCursor noImage(Uri picked) {
+		RoboCursor none = new RoboCursor();
+		none.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+		none.setResults(new Object[0][]);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(picked, none);
+		return none;
 	}
 
 	/** A question of the logged-in user, as ConsultQuestionActivity sends it (free, open to all); its qid. */

@@ -141,6 +141,18 @@ public class ExpertScreensTest {
 	}
 
 	@Test
+	public void aRefusedFollowKeepsTheLabel() {
+		CallTypeActivityTest.newUser(app, "13917100004");
+		ExpertDetailActivity detail = start(ExpertDetailActivity.class, new Intent().putExtra("expert_id", "20001"));
+		TextView follow = detail.findViewById(R.id.add_or_del_expert);
+		await(() -> detail.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE ? true : null);
+		BaseApplication.getInstance().getLoginBean().setUserid("999"); // an account the server no longer has
+		follow.performClick();
+		await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+		assertEquals("关注专家", follow.getText().toString());
+	}
+
+	@Test
 	public void expertTypes() {
 		ExpertTypeActivity types = Robolectric.buildActivity(ExpertTypeActivity.class).setup().get();
 		ListView list = types.findViewById(R.id.listview);

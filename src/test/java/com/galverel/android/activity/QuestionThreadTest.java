@@ -135,6 +135,21 @@ public class QuestionThreadTest {
 		assertTrue(detail.findViewById(R.id.btn_send_text).isEnabled());
 	}
 
+	@Test
+	public void twoThreadScreensEachReleaseTheirReceiver() {
+		BackendRoundTripTest.registerAndLogin("13918810013", "secret");
+		Intent thread = new Intent().putExtra("qid", AskQuestionTest.ask("4", "工作压力大，晚上总是睡不着，怎么放松下来？"));
+		ActivityController<QuestionDetailActivity> first = Robolectric.buildActivity(QuestionDetailActivity.class, thread).setup();
+		ActivityController<QuestionDetailActivity> second = Robolectric.buildActivity(QuestionDetailActivity.class, thread).setup();
+		for (ActivityController<QuestionDetailActivity> screen : Arrays.asList(second, first)) {
+			ListView list = screen.get().findViewById(R.id.listview);
+			await(() -> list.getAdapter().getCount() == 1 ? true : null);
+			screen.pause().stop().destroy();
+		}
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("QuestionDetailFragment.Refresh.QuestionDetail")).stream()
+				.noneMatch(r -> r instanceof QuestionDetailActivity.ReceiveBroadCast));
+	}
+
 	private static byte[] amr(int frames) {
 		byte[] b = new byte[6 + frames * 32];
 		System.arraycopy("#!AMR\n".getBytes(), 0, b, 0, 6);

@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -713,10 +712,10 @@ final class Backend {
 
 	/**
 	 * The reply of www.dialer.example/getrate.php: the expert's rate and the longest talk time. The
-	 * app sends the caller's nickname and a callee "expertid#seconds#orderid" encoded twice.
+	 * app sends the caller's nickname and a callee "expertid#seconds#orderid".
 	 */
 	synchronized JsonObject rate(String username, String callee) {
-		String dest = URLDecoder.decode(nz(callee), StandardCharsets.UTF_8).split("#")[0];
+		String dest = nz(callee).split("#")[0];
 		JsonObject session = null;
 		for (JsonObject u : users.values()) {
 			if (session == null && (s(u, "nickname").equals(username) || s(u, "userid").equals(username))) {

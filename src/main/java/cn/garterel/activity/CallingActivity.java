@@ -46,8 +46,6 @@ import com.galverel.android.framework.utils.MyLog;
 import com.galverel.android.full.user.R;
 import com.galverel.android.ui.BaseApplication;
 
-import java.net.URLEncoder;
-
 import org.json.JSONObject;
 
 /**
@@ -136,9 +134,10 @@ public class CallingActivity extends ThemeActivity implements View.OnClickListen
         Intent intent = getIntent();
         if (intent != null) {
             // Type 1 is an incoming call and 2 is outgoing, matching the call-report convention
-            // below. A missing extra means incoming, and a missing mode defaults to 4.
+            // below. A missing extra means incoming, a missing mode defaults to 4 and a missing
+            // number is empty.
             mCallsType = intent.getIntExtra(TYPE, 1);
-            mNumber = intent.getStringExtra(NUMBER);
+            mNumber = intent.hasExtra(NUMBER) ? intent.getStringExtra(NUMBER) : "";
             mName = intent.getStringExtra(NAME);
             mDialMode = intent.getIntExtra(MODE, 4);
             mOriginalNumber = mNumber;
@@ -228,7 +227,7 @@ public class CallingActivity extends ThemeActivity implements View.OnClickListen
                 Uri.Builder ratesBuilder = Uri.parse("http://www.dialer.example/getrate.php?").buildUpon();
                 ratesBuilder.appendQueryParameter("username", username);
                 // 电话的目的地
-                ratesBuilder.appendQueryParameter("callee", URLEncoder.encode(calldest));
+                ratesBuilder.appendQueryParameter("callee", calldest);
                 String url = ratesBuilder.toString();
                 MyLog.d("TAG", "RequestURl: " + url);
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
@@ -813,6 +812,7 @@ public class CallingActivity extends ThemeActivity implements View.OnClickListen
                 } else {
                     audioManager.setRingerMode(mRingMode);
                 }
+                audioManager.setMicrophoneMute(checked);
                 break;
             case R.id.btn_handfree: // 免提
                 if (PhoneService.getSipEngine() != null) {
@@ -872,6 +872,9 @@ public class CallingActivity extends ThemeActivity implements View.OnClickListen
     protected void onDestroy() {
         mInstance = null;
         mStopTimer = true;
+        mTimer.removeCallbacks(mTimerRunnable);
+        // 取消静音: 恢复麦克风与情景模式
+        mMute.setChecked(false);
         // 取消监听
         BaseApplication.reRegisterSipListener(getClass().getSimpleName() + mInstanceIndex);
         // sensorManager is null when onCreate returned early for an incoming call without a

@@ -117,6 +117,7 @@ public class SliderWidget extends LinearLayout {
 			case MotionEvent.ACTION_DOWN:
 				Log.d(TAG + "->Slider", "ACTION_DOWN");
 				mTouchX = x;
+				isTrigger = false;
 				Log.d(TAG + "->Slider", "mTouchX : " + mTouchX);
 				break;
 
@@ -156,8 +157,8 @@ public class SliderWidget extends LinearLayout {
 			tab.setVisibility(View.VISIBLE);
 			final int curLeft = tab.getLeft();
 			// mTempX is the tab's left edge before the first drag, so dx slides the tab back
-			// there.
-			final int dx = mTempX - curLeft;
+			// there; before any drag the tab has not moved.
+			final int dx = isFirst ? 0 : mTempX - curLeft;
 
 			if (animate) {
 				AnimationSet ans = new AnimationSet(true);
@@ -190,7 +191,8 @@ public class SliderWidget extends LinearLayout {
 
 				AlphaAnimation alpha = new AlphaAnimation(0, 1);
 				alpha.setDuration(100);
-				tab.startAnimation(alpha);
+				ans.addAnimation(alpha);
+				tab.startAnimation(ans);
 
 			} else {
 				tab.offsetLeftAndRight(dx);

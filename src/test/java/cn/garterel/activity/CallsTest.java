@@ -1,15 +1,19 @@
 package cn.garterel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,7 +25,9 @@ import com.galverel.android.activity.CallTypeActivity;
 import com.galverel.android.activity.CallTypeActivityTest;
 import com.galverel.android.framework.action.CommonAction;
 import com.galverel.android.framework.bean.responsebean.GetUnionPayTnRes;
+import com.galverel.android.framework.bean.responsebean.LoginRes;
 import com.galverel.android.full.user.R;
+import com.galverel.android.ui.BaseApplication;
 import com.galverel.stub.backend.BackendServer;
 
 import java.lang.reflect.Proxy;
@@ -98,6 +104,7 @@ public class CallsTest {
 		ActivityController<CallingActivity> call = Robolectric.buildActivity(CallingActivity.class, dial).setup();
 		TextView rates = call.get().findViewById(R.id.rates_max_talk_time);
 		waitFor(() -> shown.contains("正在通话") && rates.getText().toString().contains("maxtalktime"));
+		assertTrue(rates.getText().toString().contains("\"maxtalktime\":\"300\"")); // the callee as dialled
 		assertEquals(List.of("正在连接...", "正在振铃...", "正在通话"), shown);
 		assertEquals("20001", ((TextView) call.get().findViewById(R.id.number)).getText().toString());
 		call.get().findViewById(R.id.eight).performClick();
@@ -129,6 +136,50 @@ public class CallsTest {
 		waitFor(() -> ShadowLog.getLogsForTag("SipEngineTest").size() == 2);
 		assertTrue(ShadowLog.getLogsForTag("SipEngineTest").get(1).msg.startsWith("通话纪录: 20003 状态 Declined 呼叫方向 Incoming"));
 		second.destroy();
+	}
+
+	@Test
+	public void mutedIncomingCall() {
+		PhoneService.getSipEngine().ForceReRegster();
+		waitFor(() -> SipEngineConstant.engineLogon);
+		ActivityController<CallingActivity> call = ring("20004");
+		call.get().findViewById(R.id.btn_answer).performClick();
+		AudioManager audio = app.getSystemService(AudioManager.class);
+		call.get().findViewById(R.id.btn_mute).performClick();
+		assertTrue(audio.isMicrophoneMute());
+		call.get().findViewById(R.id.btn_hangup).performClick();
+		call.destroy();
+		assertFalse(audio.isMicrophoneMute());
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+	}
+
+	@Test
+	public void slideToAnswerOnLockedScreen() {
+		PhoneService.getSipEngine().ForceReRegster();
+		waitFor(() -> SipEngineConstant.engineLogon);
+		shadowOf(app.getSystemService(PowerManager.class)).setIsScreenOn(false);
+		ActivityController<CallingActivity> call = ring("20005");
+		SliderWidget slider = call.get().findViewById(R.id.locked_incoming_widget);
+		View tab = slider.getChildAt(0);
+		int home = tab.getLeft();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? home + 1 : 300 * app.getResources().getDisplayMetrics().density, 10, 0));
+		}
+		waitFor(() -> shown.contains("正在通话"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(home, tab.getLeft()); // back at its start once the slide-back ends
+		call.get().findViewById(R.id.btn_hangup).performClick();
+		call.destroy();
+	}
+
+	@Test
+	public void outgoingCallScreenWithoutNumber() {
+		BaseApplication.getInstance().setLoginBean(new LoginRes());
+		ActivityController<CallingActivity> call = Robolectric.buildActivity(CallingActivity.class, CallingActivity.createIntent(app, 2, 4, "", null)).setup();
+		assertEquals("正在呼叫...", ((TextView) call.get().findViewById(R.id.sub_title)).getText().toString());
+		call.pause().stop().destroy(); // not finishing, as on a configuration change
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // no timer left
 	}
 
 	/** An incoming call from caller: PhoneService opens the call screen. */

@@ -120,6 +120,8 @@ public class PhoneService extends Service implements SipEngineEventListener {
         
     	the_sipengine_ = SipEngineFactory.instance().createPhoneCore(this, this);
     	the_sipengine_.CoreInit();
+    	the_sipengine_.EnableDebug(false);
+    	the_sipengine_.SetTransport(0, 7061);
 
         Log.d("*SipEngine*","Reset CoreEventProgress timer");
 

@@ -163,9 +163,13 @@ public class XmppLoginManager {
 					MyLog.d(TAG, "xmpp账号或者密码错误！");
 				} else {
 					MyLog.d(TAG, "xmpp网络存在异常,请检查！");
-					// 1 * 60 * 1000 = 60000 ms, so the retry runs one minute later on this
-					// handler's thread.
-					handler.postDelayed(new LoginRunnable(), 1 * 60 * 1000);
+					// 1 * 60 * 1000 = 60000 ms, so the retry runs one minute later on a thread
+					// of its own, not on this handler's.
+					handler.postDelayed(new Runnable() {
+						public void run() {
+							new Thread(new LoginRunnable()).start();
+						}
+					}, 1 * 60 * 1000);
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.galverel.android.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,12 @@ import com.galverel.android.framework.service.RefreshXmppLoginService;
 import com.galverel.android.ui.BaseApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Packet;
 import org.junit.After;
@@ -52,6 +56,18 @@ public class XmppLoginTest {
 		Robolectric.buildService(LoginService.class, nextStartedService(app, LoginService.class)).create().startCommand(0, 1);
 		ChatTestSupport.waitFor(() -> devTypePackets.size() == 2);
 		assertTrue(BaseApplication.xmppConnection.isAuthenticated());
+	}
+
+	@Test
+	public void loginElsewhereHangsNoThread() throws Exception {
+		ChatTestSupport.loginUser("10927");
+		XMPPConnection elsewhere = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222));
+		elsewhere.connect();
+		elsewhere.login("10927", "userpw"); // the same resource: the server closes the app's stream (conflict)
+		ChatTestSupport.waitFor(() -> !BaseApplication.xmppConnection.isConnected());
+		Thread.sleep(1000);
+		elsewhere.disconnect();
+		assertFalse(Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("ReConnectionListener")));
 	}
 
 	private static Intent nextStartedService(Application app, Class<?> service) {

@@ -70,6 +70,7 @@ public abstract class ChatCommonMessage {
 	public static ChatCommonMessage getInstance(CommonMessage msg, Context context) {
 		ChatCommonMessage cMessage = null;
 		switch (msg.getContentType()) {
+		case SYSTEM:
 		case TEXT:
 			cMessage = new ChatTextMessage(msg, context);
 			break;

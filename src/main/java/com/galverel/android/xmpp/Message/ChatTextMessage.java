@@ -78,7 +78,7 @@ public class ChatTextMessage extends ChatCommonMessage implements View.OnLongCli
     public static String paste(Context context) {
       // 得到剪贴板管理器
       ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-      return cmb.getText().toString().trim();
+      return cmb.getText() == null ? "" : cmb.getText().toString().trim();
     }
     
     @Override

@@ -1,7 +1,6 @@
 package com.galverel.android.xmpp.connection;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.galverel.android.framework.utils.MyLog;
 import com.galverel.android.ui.BaseApplication;
@@ -41,20 +40,15 @@ public class ReConnectionListener implements ConnectionListener {
 
 	@Override
 	public void connectionClosedOnError(Exception exception) {
-		// Looper.prepare() throws if this thread already has a Looper, and Looper.loop() does not
-		// return until that Looper quits.
-		Looper.prepare();
 		// A stream conflict means the same account logged in elsewhere; it is only logged, and no
 		// reconnect happens here.
 		if ("stream:error (conflict)".equals(exception.getMessage())) { // 其它系统在登录xmpp
 			MyLog.d("ReConnectionListener", "账号在别处登录");
 		}
-		Looper.loop();
 	}
 
 	@Override
 	public void reconnectionFailed(Exception arg0) {
-		Looper.prepare();
 		MyLog.d("ReConnectionListener", "in reconnectionFailed连接断开");
 		if (BaseApplication.xmppConnection != null) {
 			if (BaseApplication.xmppConnection.isConnected()) {
@@ -67,7 +61,6 @@ public class ReConnectionListener implements ConnectionListener {
 		BaseApplication.mJIDChats.clear();
 		BaseApplication.userTalkInfos.clear();
 		XmppLoginManager.getInstance().setSuccess(false);
-		Looper.loop();
 	}
 
 	@Override
@@ -78,8 +71,6 @@ public class ReConnectionListener implements ConnectionListener {
 	@Override
 	public void reconnectionSuccessful() {
 
-		Looper.prepare();
 		MyLog.d("ReConnectionListener", "重新连接成功。。。");
-		Looper.loop();
 	}
 }

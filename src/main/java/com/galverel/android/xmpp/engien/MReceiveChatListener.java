@@ -55,6 +55,7 @@ public class MReceiveChatListener implements ChatManagerListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            if (msg.getBody() == null) return; // 无消息体(如状态通知)不处理
             receiveMsg = msg;
             mChat = chat;
             Object[] listeners = chat.getListeners().toArray();
@@ -173,7 +174,7 @@ public class MReceiveChatListener implements ChatManagerListener {
                 om.what = 0;
                 om.obj = uid;
 
-                if (BaseApplication.getHandlers("MsgFragment") != null) {
+                if (BaseApplication.getHandlers("MsgFragment") != null && BaseApplication.getHandlers("MsgFragment").size() > 0) {
                     BaseApplication.getHandlers("MsgFragment").get(0).sendMessage(om);
                 }
             }

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.galverel.android.framework.bean.responsebean.LoginRes;
 import com.galverel.android.framework.service.LoginService;
 import com.galverel.android.framework.service.RefreshXmppLoginService;
 import com.galverel.android.ui.BaseApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -68,6 +72,23 @@ public class XmppLoginTest {
 		Thread.sleep(1000);
 		elsewhere.disconnect();
 		assertFalse(Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("ReConnectionListener")));
+	}
+
+	@Test
+	public void loginRetryOffMainThread() throws Exception {
+		List<String> auths = new CopyOnWriteArrayList<String>(); // the thread of each login request
+		Connection.addConnectionCreationListener(c -> c.addPacketSendingListener(p -> auths.add(Thread.currentThread().getName()), p -> p.toXML().startsWith("<auth")));
+		ChatTestSupport.loginUser("10928");
+		ChatTestSupport.logout();
+		LoginRes bean = BaseApplication.getInstance().getLoginBean();
+		bean.setPublicpassword("not-its-password"); // the login fails and is tried again a minute later
+		BaseApplication.getInstance().setLoginBean(bean, true);
+		ChatTestSupport.waitFor(() -> auths.size() == 2);
+		ChatTestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // once the failure is in
+			return auths.size() == 3;
+		});
+		assertFalse(auths.contains(Thread.currentThread().getName()));
 	}
 
 	private static Intent nextStartedService(Application app, Class<?> service) {

@@ -13,6 +13,8 @@ import com.galverel.android.framework.bean.responsebean.LoginRes;
 import com.galverel.android.framework.service.LoginService;
 import com.galverel.android.framework.service.RefreshXmppLoginService;
 import com.galverel.android.ui.BaseApplication;
+import com.galverel.stub.backend.BackendServer;
+import com.galverel.stub.xmpp.XmppAccounts;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,15 +80,17 @@ public class XmppLoginTest {
 	public void loginRetryOffMainThread() throws Exception {
 		List<String> auths = new CopyOnWriteArrayList<String>(); // the thread of each login request
 		Connection.addConnectionCreationListener(c -> c.addPacketSendingListener(p -> auths.add(Thread.currentThread().getName()), p -> p.toXML().startsWith("<auth")));
-		ChatTestSupport.loginUser("10928");
 		ChatTestSupport.logout();
-		LoginRes bean = BaseApplication.getInstance().getLoginBean();
+		BackendServer.start();
+		XmppAccounts.startServer();
+		LoginRes bean = new LoginRes();
+		bean.setUserid("10928");
 		bean.setPublicpassword("not-its-password"); // the login fails and is tried again a minute later
 		BaseApplication.getInstance().setLoginBean(bean, true);
-		ChatTestSupport.waitFor(() -> auths.size() == 2);
+		ChatTestSupport.waitFor(() -> auths.size() == 1);
 		ChatTestSupport.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // once the failure is in
-			return auths.size() == 3;
+			return auths.size() == 2;
 		});
 		assertFalse(auths.contains(Thread.currentThread().getName()));
 	}

@@ -1,20 +1,30 @@
 package com.galverel.android.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.galverel.android.framework.bean.responsebean.LoginRes;
 import com.galverel.android.framework.service.LoginService;
 import com.galverel.android.framework.service.RefreshXmppLoginService;
 import com.galverel.android.ui.BaseApplication;
+import com.galverel.stub.backend.BackendServer;
+import com.galverel.stub.xmpp.XmppAccounts;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Packet;
 import org.junit.After;
@@ -52,6 +62,37 @@ public class XmppLoginTest {
 		Robolectric.buildService(LoginService.class, nextStartedService(app, LoginService.class)).create().startCommand(0, 1);
 		ChatTestSupport.waitFor(() -> devTypePackets.size() == 2);
 		assertTrue(BaseApplication.xmppConnection.isAuthenticated());
+	}
+
+	@Test
+	public void loginElsewhereHangsNoThread() throws Exception {
+		ChatTestSupport.loginUser("10927");
+		XMPPConnection elsewhere = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222));
+		elsewhere.connect();
+		elsewhere.login("10927", "userpw"); // the same resource: the server closes the app's stream (conflict)
+		ChatTestSupport.waitFor(() -> !BaseApplication.xmppConnection.isConnected());
+		Thread.sleep(1000);
+		elsewhere.disconnect();
+		assertFalse(Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("ReConnectionListener")));
+	}
+
+	@Test
+	public void loginRetryOffMainThread() throws Exception {
+		List<String> auths = new CopyOnWriteArrayList<String>(); // the thread of each login request
+		Connection.addConnectionCreationListener(c -> c.addPacketSendingListener(p -> auths.add(Thread.currentThread().getName()), p -> p.toXML().startsWith("<auth")));
+		ChatTestSupport.logout();
+		BackendServer.start();
+		XmppAccounts.startServer();
+		LoginRes bean = new LoginRes();
+		bean.setUserid("10928");
+		bean.setPublicpassword("not-its-password"); // the login fails and is tried again a minute later
+		BaseApplication.getInstance().setLoginBean(bean, true);
+		ChatTestSupport.waitFor(() -> auths.size() == 1);
+		ChatTestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // once the failure is in
+			return auths.size() == 2;
+		});
+		assertFalse(auths.contains(Thread.currentThread().getName()));
 	}
 
 	private static Intent nextStartedService(Application app, Class<?> service) {

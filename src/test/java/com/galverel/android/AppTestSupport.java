@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galverel.android.framework.action.BaseAction;
 import com.galverel.stub.backend.BackendServer;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 /** Starts the backend replacement and waits for answers that Volley delivers to the main looper. */
@@ -36,5 +40,23 @@ public final class AppTestSupport {
 		}
 		fail("no answer in time");
 		return null;
+	}
+
+	/** What the action's callback gets for a request sent while the backend can't be reached (the proxy port closed). */
+	public static Object unreachable(BaseAction action, Runnable request) throws IOException {
+		AtomicReference<Object> answer = new AtomicReference<Object>();
+		action.setCallback(answer::set);
+		String port = System.getProperty("http.proxyPort");
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(closed));
+		try {
+			request.run();
+			return await(answer::get);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import static com.galverel.android.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
+import com.android.volley.VolleyError;
 import com.galverel.android.AppTestSupport;
 import com.galverel.android.framework.action.UserMsgAction;
 import com.galverel.android.framework.bean.responsebean.LoginRes;
@@ -187,6 +189,13 @@ public class AccountJobsTest {
 		assertEquals("小王", held("nickname"));
 		shadowOf(profile).receiveResult(edit, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
 		assertEquals("小王", ((TextView) profile.findViewById(R.id.nickname_tv)).getText().toString());
+	}
+
+	@Test
+	public void profileEditReportsANetworkFailure() throws Exception {
+		user(app, "13970000028");
+		UserMsgAction action = UserMsgAction.getInstance(app);
+		assertTrue(AppTestSupport.unreachable(action, () -> action.updataUserInfo("小王", 100)) instanceof VolleyError);
 	}
 
 	@Test

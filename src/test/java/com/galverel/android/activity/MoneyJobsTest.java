@@ -13,8 +13,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.galverel.android.AppTestSupport;
 import com.galverel.android.framework.action.CommonAction;
+import com.galverel.android.framework.action.UserMsgAction;
 import com.galverel.android.framework.bean.responsebean.GetPayNoRes;
 import com.galverel.android.framework.network.CommonApi;
 import com.galverel.android.framework.network.UICallBack;
@@ -211,5 +213,14 @@ public class MoneyJobsTest {
 		Robolectric.buildService(LoginService.class, login).startCommand(0, 1);
 		await(() -> !credit.equals(BaseApplication.getInstance().getLoginBean().getCredit()) ? true : null);
 		assertEquals(Integer.parseInt(credit) + 80, Integer.parseInt(BaseApplication.getInstance().getLoginBean().getCredit()));
+	}
+
+	@Test
+	public void rechargeAndMissionsReportANetworkFailure() throws Exception {
+		newUser();
+		CommonAction recharge = CommonAction.getInstance(app);
+		assertTrue(AppTestSupport.unreachable(recharge, () -> recharge.getPayProductReq((short) 3)) instanceof VolleyError);
+		UserMsgAction missions = UserMsgAction.getInstance(app);
+		assertTrue(AppTestSupport.unreachable(missions, () -> missions.getMissionReq((short) 1)) instanceof VolleyError);
 	}
 }

@@ -12,6 +12,7 @@ import com.galverel.android.framework.service.RefreshXmppLoginService;
 import com.galverel.android.ui.BaseApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jivesoftware.smack.Connection;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** G1: the XMPP login after the app login, the DevTypePacket, the keep-alive service and a new login after a drop. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,23 @@ public class XmppLoginTest {
 		Robolectric.buildService(LoginService.class, nextStartedService(app, LoginService.class)).create().startCommand(0, 1);
 		ChatTestSupport.waitFor(() -> devTypePackets.size() == 2);
 		assertTrue(BaseApplication.xmppConnection.isAuthenticated());
+	}
+
+	@Test
+	public void keepAliveServiceRunsOneCheckUntilDestroyed() {
+		long before = refreshThreads(false);
+		ServiceController<RefreshXmppLoginService> service = Robolectric.buildService(RefreshXmppLoginService.class).create().startCommand(0, 1).startCommand(0, 2);
+		ChatTestSupport.waitFor(() -> refreshThreads(true) == refreshThreads(false)); // each check done
+		assertEquals(before + 1, refreshThreads(false));
+		service.destroy();
+		ChatTestSupport.waitFor(() -> refreshThreads(false) == before);
+	}
+
+	/** The keep-alive threads alive; with sleeping, those in their sleep between two checks. */
+	private static long refreshThreads(boolean sleeping) {
+		return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().getClass().getSimpleName().equals("RefreshThread")
+				&& (!sleeping || Arrays.stream(e.getValue()).filter(f -> !f.getClassName().equals("java.lang.Thread")).findFirst()
+						.map(f -> f.getMethodName().equals("run")).orElse(false))).count();
 	}
 
 	private static Intent nextStartedService(Application app, Class<?> service) {

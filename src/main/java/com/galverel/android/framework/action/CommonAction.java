@@ -65,12 +65,13 @@ public class CommonAction extends BaseAction {
 			}
 		} catch (BizException e) {
 			e.printStackTrace();
+			callback.call("数据解析失败！");
 		}
 	}
 
 	@Override
 	protected void requestError(short MISSION, VolleyError error) {
-
+		callback.call(error);
 	}
 
 	private static String TAG = "CommonAction";

@@ -129,6 +129,7 @@ public class LoginAction extends BaseAction {
 					callback.call(getVerifyCodeRes);
 				} catch (BizException e) {
 					e.printStackTrace();
+					callback.call(new GetVerifyCodeRes()); // no sendstatus: the screens show the failure
 				}
 			}
 		}, new Response.ErrorListener() {

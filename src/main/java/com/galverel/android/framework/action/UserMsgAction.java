@@ -297,6 +297,7 @@ public class UserMsgAction extends BaseAction {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						callback.call(error);
 					}
 				});
 		RequestManager.getRequestQueue().add(jsonObjectRequest);
@@ -959,6 +960,6 @@ public class UserMsgAction extends BaseAction {
 	 */
 	@Override
 	protected void requestError(short MISSION, VolleyError error) {
-
+		callback.call(error);
 	}
 }

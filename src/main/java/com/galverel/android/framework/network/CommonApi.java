@@ -1249,7 +1249,8 @@ public class CommonApi extends BaseApi {
 				default:
 					break;
 			}
-			if (callback != null)
+			// the list missions above have answered already and leave res null
+			if (callback != null && res != null)
 				callback.success(MISSION, res);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,6 +14,8 @@ import com.galverel.android.xmpp.XmppLoginManager;
  */
 public class RefreshXmppLoginService extends Service {
 
+	private RefreshThread refreshThread;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -22,13 +24,19 @@ public class RefreshXmppLoginService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// Every start command begins another checking thread.
-		new RefreshThread().start();
+		// One checking thread per service; a repeated start command leaves it running.
+		if (refreshThread == null) {
+			refreshThread = new RefreshThread();
+			refreshThread.start();
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (refreshThread != null) {
+			refreshThread.interrupt();
+		}
 	}
 
 	class RefreshThread extends Thread {
@@ -58,10 +66,11 @@ public class RefreshXmppLoginService extends Service {
 						}
 					}
 					// 3 * 60 * 1000 = 180000 ms, so three minutes pass between checks. An
-					// interrupt is printed and the loop goes on.
+					// interrupt (the service destroyed) is printed and ends the loop.
 					Thread.sleep(3 * 60 * 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}

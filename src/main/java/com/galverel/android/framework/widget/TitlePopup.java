@@ -139,17 +139,21 @@ public class TitlePopup extends PopupWindow {
      */
     public void show(View anchor) {
         anchor.getLocationOnScreen(mLocation);
+        // A wrap-content size (negative) is taken from the measured content view.
+        getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int width = this.getWidth() < 0 ? getContentView().getMeasuredWidth() : this.getWidth();
+        int height = this.getHeight() < 0 ? getContentView().getMeasuredHeight() : this.getHeight();
         int xPos;
-        if (mLocation[0] > this.getWidth()) {
+        if (mLocation[0] > width) {
             // Example: anchor at x=500 and width 200 give xPos 290, so the popup ends 10px before
             // the anchor.
-            xPos = mLocation[0] - this.getWidth() - LIST_PADDING;
+            xPos = mLocation[0] - width - LIST_PADDING;
         } else {
             // Example: anchor at x=50 and width 200 give xPos 260.
-            xPos = mLocation[0] + this.getWidth() + LIST_PADDING;
+            xPos = mLocation[0] + width + LIST_PADDING;
         }
         // Example: a popup 100 high over a 40-high anchor at y=300 gives yPos 270.
-        int yPos = mLocation[1] - (this.getHeight() - anchor.getHeight()) / 2;
+        int yPos = mLocation[1] - (height - anchor.getHeight()) / 2;
         showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
     }
 

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The app's actions and CommonApi against the backend replacement, as the screens call them. */
@@ -103,5 +105,27 @@ public class BackendRoundTripTest {
 		api.getQuestionDetail((short) 26, created.getQid());
 		QuestionDetailRes detail = (QuestionDetailRes) await(answer::get);
 		assertEquals("我的合同纠纷应该怎样处理才比较合适呢？", detail.getMsg());
+	}
+
+	@Test
+	public void listRepliesReachTheCallbackOnce() {
+		registerAndLogin("13911110004", "secret4");
+		CommonApi api = new CommonApi(RuntimeEnvironment.getApplication());
+		List<Object> answers = new ArrayList<>();
+		api.setCallback(new UICallBack() {
+			@Override
+			public void success(short mission, Object response) {
+				answers.add(response);
+			}
+
+			@Override
+			public void fail(short mission, String e) {
+				answers.add(e);
+			}
+		});
+		api.getrollingmsg((short) 202);
+		await(() -> answers.isEmpty() ? null : true);
+		assertEquals(1, answers.size());
+		assertTrue(answers.get(0) instanceof JSONArray);
 	}
 }

@@ -23,11 +23,7 @@ public class GuidePager extends FrameLayout implements IGuidePager
 
 	public GuidePager( Context context )
 	{
-		super( context );
-		indicatorView = new IndicatorView( context );
-		pager = new ViewPager( context );
-		adapter = new MyPagerAdapter();
-		pager.setAdapter( adapter );
+		this( context, null );
 	}
 
 	public GuidePager( Context context, AttributeSet attrs )
@@ -103,10 +99,11 @@ public class GuidePager extends FrameLayout implements IGuidePager
 	@Override
 	protected void onLayout( boolean changed, int l, int t, int r, int b )
 	{
-		pager.layout( l, t, r, b );
-		// Indicator spans 20% to 80% of the width and the bottom 5% of the height; r=1000, b=2000
-		// gives (200,1900)-(800,2000).
-		indicatorView.layout( (int)( r * 0.2), ( int )( b * 0.95), ( int ) ( r * 0.8 ), b );
+		// Children are placed in this view's own coordinates.
+		pager.layout( 0, 0, r - l, b - t );
+		// Indicator spans 20% to 80% of the width and the bottom 5% of the height; a 1000x2000
+		// view gives (200,1900)-(800,2000).
+		indicatorView.layout( (int)( ( r - l ) * 0.2), ( int )( ( b - t ) * 0.95), ( int ) ( ( r - l ) * 0.8 ), b - t );
 	}
 
 	@Override

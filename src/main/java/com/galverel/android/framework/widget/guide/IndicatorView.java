@@ -67,6 +67,7 @@ public class IndicatorView extends ViewGroup
 	public IndicatorView( Context context )
 	{
 		super( context );
+		init( context, null );
 	}
 
 	public Drawable getCursorDrawable()

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galverel.android.framework.action.BaseAction;
 import com.galverel.stub.backend.BackendServer;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 /** Starts the backend replacement and waits for answers that Volley delivers to the main looper. */
@@ -48,5 +50,12 @@ public final class AppTestSupport {
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
+	}
+
+	/** What the action's callback gets for a request sent while the backend can't be reached. */
+	public static Object unreachable(BaseAction action, Runnable request) {
+		AtomicReference<Object> answer = new AtomicReference<Object>();
+		action.setCallback(answer::set);
+		return offline(request, answer::get);
 	}
 }

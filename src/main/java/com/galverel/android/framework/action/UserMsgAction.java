@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestManager;
+import com.android.volley.RequestMission;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -933,12 +934,12 @@ public class UserMsgAction extends BaseAction {
 		try {
 			MyLog.d("onResponse", "response=" + response.toString());
 			switch (MISSION) {
-			case 1:
+			case RequestMission.MISSION_GET_MISSION:
 				GetMissionRes getMissionRes = HttpJsonAdapter.getInstance()
 						.get(response.toString(), GetMissionRes.class);
 				callback.call(getMissionRes);
 				break;
-			case 2:
+			case RequestMission.MISSION_FINISH_MISSION:
 				FinishMissionRes finishMissionRes = HttpJsonAdapter
 						.getInstance().get(response.toString(),
 								FinishMissionRes.class);

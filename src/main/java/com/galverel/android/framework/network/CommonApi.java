@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.android.volley.Request;
 import com.android.volley.RequestManager;
+import com.android.volley.RequestMission;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.galverel.android.framework.bean.responsebean.BaseRes;
@@ -164,8 +165,8 @@ public class CommonApi extends BaseApi {
 		// 新建一个json类型Request，请求方式POST
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.POST, builder.toString(), postData,
-				new JsonObjectListener((short) 38),
-				new RequestErrorListener((short) 38));
+				new JsonObjectListener(RequestMission.MISSION_SET_ANSWER_TEL),
+				new RequestErrorListener(RequestMission.MISSION_SET_ANSWER_TEL));
 
 		RequestManager.getRequestQueue().add(request);
 	}
@@ -491,8 +492,8 @@ public class CommonApi extends BaseApi {
 		// 新建一个json类型Request，请求方式POST
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.POST, builder.toString(), postData,
-				new JsonObjectListener((short) 101),
-				new RequestErrorListener((short) 101));
+				new JsonObjectListener(RequestMission.MISSION_END_QUESTION),
+				new RequestErrorListener(RequestMission.MISSION_END_QUESTION));
 
 		RequestManager.getRequestQueue().add(request);
 	}
@@ -554,8 +555,8 @@ public class CommonApi extends BaseApi {
 
 		// 新建一个String类型Request，请求方式POST
 		StringRequest request = new StringRequest(Request.Method.POST,
-				builder.toString(), new StringListener((short) 100),
-				new RequestErrorListener((short) 100));
+				builder.toString(), new StringListener(RequestMission.MISSION_GET_QUESTION_EXPERT_LIST),
+				new RequestErrorListener(RequestMission.MISSION_GET_QUESTION_EXPERT_LIST));
 
 		request.setParams(postData);
 
@@ -918,8 +919,8 @@ public class CommonApi extends BaseApi {
 		// 新建一个json类型Request，请求方式POST
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.POST, builder.toString(), postData,
-				new JsonObjectListener((short) 30),
-				new RequestErrorListener((short) 30));
+				new JsonObjectListener(RequestMission.MISSION_ADD_QUESTION),
+				new RequestErrorListener(RequestMission.MISSION_ADD_QUESTION));
 
 		RequestManager.getRequestQueue().add(request);
 	}
@@ -947,7 +948,8 @@ public class CommonApi extends BaseApi {
 
 		// 新建一个String类型Request，请求方式POST
 		StringRequest request = new StringRequest(Request.Method.POST, builder.toString(),
-				new StringListener((short) 28), new RequestErrorListener((short) 28));
+				new StringListener(RequestMission.MISSION_GET_HOT_QUESTION_LIST),
+				new RequestErrorListener(RequestMission.MISSION_GET_HOT_QUESTION_LIST));
 
 		request.setParams(postData);
 		RequestManager.getRequestQueue().add(request);
@@ -980,8 +982,8 @@ public class CommonApi extends BaseApi {
 		// 新建一个json类型Request，请求方式POST
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.POST, builder.toString(), postData,
-				new JsonObjectListener((short) 27),
-				new RequestErrorListener((short) 27));
+				new JsonObjectListener(RequestMission.MISSION_GET_HOT_QUESTION),
+				new RequestErrorListener(RequestMission.MISSION_GET_HOT_QUESTION));
 
 		RequestManager.getRequestQueue().add(request);
 	}
@@ -1046,8 +1048,8 @@ public class CommonApi extends BaseApi {
 		// 新建一个json类型Request，请求方式POST
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.POST, builder.toString(), postData,
-				new JsonObjectListener((short) 36),
-				new RequestErrorListener((short) 36));
+				new JsonObjectListener(RequestMission.MISSION_UPDATA_QUESTION_STATUS),
+				new RequestErrorListener(RequestMission.MISSION_UPDATA_QUESTION_STATUS));
 
 		RequestManager.getRequestQueue().add(request);
 	}
@@ -1081,8 +1083,8 @@ public class CommonApi extends BaseApi {
 		// 新建一个json类型Request，请求方式POST
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.POST, builder.toString(), postData,
-				new JsonObjectListener((short) 37),
-				new RequestErrorListener((short) 37));
+				new JsonObjectListener(RequestMission.MISSION_BEGIN_CALLING),
+				new RequestErrorListener(RequestMission.MISSION_BEGIN_CALLING));
 
 		RequestManager.getRequestQueue().add(request);
 	}
@@ -1110,7 +1112,8 @@ public class CommonApi extends BaseApi {
 
 		// 新建一个String类型Request，请求方式POST
 		StringRequest request = new StringRequest(Request.Method.POST, builder.toString(),
-				new StringListener((short) 32), new RequestErrorListener((short) 32));
+				new StringListener(RequestMission.MISSION_SEARCH_QUESTION),
+				new RequestErrorListener(RequestMission.MISSION_SEARCH_QUESTION));
 
 		request.setParams(postData);
 		RequestManager.getRequestQueue().add(request);
@@ -1133,7 +1136,8 @@ public class CommonApi extends BaseApi {
 
 		// 新建一个JsonObject类型Request，请求方式GET
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, builder.toString(), (JSONObject) null,
-				new JsonObjectListener((short) 34), new RequestErrorListener((short) 34));
+				new JsonObjectListener(RequestMission.MISSION_GET_EXPERT_DETAIL),
+				new RequestErrorListener(RequestMission.MISSION_GET_EXPERT_DETAIL));
 
 		RequestManager.getRequestQueue().add(request);
 	}
@@ -1145,25 +1149,25 @@ public class CommonApi extends BaseApi {
 			BaseRes res = null;
 			JSONArray array;
 			switch (MISSION) {
-				case 14:
+				case RequestMission.MISSION_GET_EXPERT_PRODUCT:
 					res = HttpJsonAdapter.getInstance().get(response.toString(),
 							GetExpertProductRes.class);
 					break;
-				case 15:
-				case 17:
+				case RequestMission.MISSION_BUY_EXPERT_PRODUCT:
+				case RequestMission.MISSION_UPDATA_PRODUCT_STATUS:
 					res = HttpJsonAdapter.getInstance().get(response.toString(),
 							CommonRes.class);
 					break;
-				case 16:
+				case RequestMission.MISSION_USER_ORDER_PRODUCT_LIST:
 					res = HttpJsonAdapter.getInstance().get(response.toString(),
 							GetUserOrderRes.class);
 					setInfiniteChatExpertMap(((GetUserOrderRes)res).getData());
 					break;
-				case 18:
+				case RequestMission.MISSION_PRODUCT_REBACK:
 					res = HttpJsonAdapter.getInstance().get(response.toString(),
 							ProductRebackRes.class);
 					break;
-				case 23:
+				case RequestMission.MISSION_GET_QUESTION_LIST:
 					if(response.toString().contains("error")) {
 						callback.success(MISSION, "查询不到问题");
 						break;
@@ -1171,7 +1175,7 @@ public class CommonApi extends BaseApi {
 					array = new JSONArray(response.toString());
 					callback.success(MISSION, array);
 					break;
-				case 24:
+				case RequestMission.MISSION_GET_EXPERT_TYPE:
 					if(response.toString().contains("error")) {
 						callback.success(MISSION, "查询不到分类");
 						break;
@@ -1179,21 +1183,21 @@ public class CommonApi extends BaseApi {
 					array = new JSONArray(response.toString());
 					callback.success(MISSION, array);
 					break;
-				case 25:
-				case 30:
+				case RequestMission.MISSION_CREATE_QUESTION:
+				case RequestMission.MISSION_ADD_QUESTION:
 					res = HttpJsonAdapter.getInstance().get(response.toString(),
 							CreateQuestionRes.class);
 					break;
-				case 26:
+				case RequestMission.MISSION_GET_QUESTION_DETAIL:
 					res = HttpJsonAdapter.getInstance().get(response.toString(),
 							QuestionDetailRes.class);
 					break;
-				case 27:
+				case RequestMission.MISSION_GET_HOT_QUESTION:
 					res = HttpJsonAdapter.getInstance().get(response.toString(),
 							HotQuestionRes.class);
 					break;
-				case 28:
-				case 32:
+				case RequestMission.MISSION_GET_HOT_QUESTION_LIST:
+				case RequestMission.MISSION_SEARCH_QUESTION:
 					if(response.toString().contains("error")) {
 						callback.success(MISSION, "结果为空");
 						break;
@@ -1201,20 +1205,20 @@ public class CommonApi extends BaseApi {
 					array = new JSONArray(response.toString());
 					callback.success(MISSION, array);
 					break;
-				case 34:
+				case RequestMission.MISSION_GET_EXPERT_DETAIL:
 					res = HttpJsonAdapter.getInstance().get(response.toString(),
 							GetExpertInfoRes.class);
 					break;
-				case 36:
-				case 38:
+				case RequestMission.MISSION_UPDATA_QUESTION_STATUS:
+				case RequestMission.MISSION_SET_ANSWER_TEL:
 					res = HttpJsonAdapter.getInstance().get(response.toString(),
 							CommonRes.class);
 					break;
-				case 37:
+				case RequestMission.MISSION_BEGIN_CALLING:
 					res = HttpJsonAdapter.getInstance().get(response.toString(),
 							BeginCallRes.class);
 					break;
-				case 100:
+				case RequestMission.MISSION_GET_QUESTION_EXPERT_LIST:
 					if(response.toString().contains("error")) {
 						callback.success(MISSION, "没有专家");
 						break;
@@ -1222,11 +1226,11 @@ public class CommonApi extends BaseApi {
 					array = new JSONArray(response.toString());
 					callback.success(MISSION, array);
 					break;
-				case 101:
+				case RequestMission.MISSION_END_QUESTION:
 					res = HttpJsonAdapter.getInstance().get(response.toString(),
 							EvaluateQuestionRes.class);
 					break;
-				case 200:
+				case RequestMission.MISSION_GET_EXPERT_COMMENT:
 					if(response.toString().contains("error")) {
 						callback.success(MISSION, "没有评论");
 						break;
@@ -1234,7 +1238,7 @@ public class CommonApi extends BaseApi {
 					array = new JSONArray(response.toString());
 					callback.success(MISSION, array);
 					break;
-				case 202:
+				case RequestMission.MISSION_GET_ROLLING_MSG:
 					if(response.toString().contains("error")) {
 						callback.success(MISSION, "查询不到消息");
 						break;
@@ -1242,7 +1246,7 @@ public class CommonApi extends BaseApi {
 					array = new JSONArray(response.toString());
 					callback.success(MISSION, array);
 					break;
-				case 203:
+				case RequestMission.MISSION_GET_HOME_MENU:
 					res = HttpJsonAdapter.getInstance().get(response.toString(),
 							HomeMenuRes.class);
 					break;

@@ -74,7 +74,7 @@ public class ExpertAction extends BaseAction{
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
 
-							GetAllMenuRes res = (GetAllMenuRes) HttpJsonAdapter
+							GetAllMenuRes res = HttpJsonAdapter
 									.getInstance().get(response.toString(),
 											GetAllMenuRes.class);
 							BaseApplication.getInstance().setAllMenuBean(res);
@@ -124,7 +124,7 @@ public class ExpertAction extends BaseAction{
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
 
-							GetAllMenuRes res = (GetAllMenuRes) HttpJsonAdapter
+							GetAllMenuRes res = HttpJsonAdapter
 									.getInstance().get(response.toString(),
 											GetAllMenuRes.class);
 							BaseApplication.getInstance().setAllProductMenuBean(res);
@@ -169,7 +169,7 @@ public class ExpertAction extends BaseAction{
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
-							ExpertSimpleInfoRes res = (ExpertSimpleInfoRes) HttpJsonAdapter
+							ExpertSimpleInfoRes res = HttpJsonAdapter
 									.getInstance().get(response.toString(),
 											ExpertSimpleInfoRes.class);
 							callback.call(res);
@@ -216,7 +216,7 @@ public class ExpertAction extends BaseAction{
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
-							SearchProductListRes res = (SearchProductListRes) HttpJsonAdapter
+							SearchProductListRes res = HttpJsonAdapter
 									.getInstance().get(response.toString(),
 											SearchProductListRes.class);
 							callback.call(res);
@@ -255,7 +255,7 @@ public class ExpertAction extends BaseAction{
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
-							GetExpertInfoRes res = (GetExpertInfoRes) HttpJsonAdapter
+							GetExpertInfoRes res = HttpJsonAdapter
 									.getInstance().get(response.toString(),
 											GetExpertInfoRes.class);
 							callback.call(res);
@@ -295,7 +295,7 @@ public class ExpertAction extends BaseAction{
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
-							GetExpertTaklInfo res = (GetExpertTaklInfo) HttpJsonAdapter
+							GetExpertTaklInfo res = HttpJsonAdapter
 									.getInstance().get(response.toString(),
 											GetExpertTaklInfo.class);
 							callback.call(res);
@@ -334,7 +334,7 @@ public class ExpertAction extends BaseAction{
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
-							AddExpertRes res = (AddExpertRes) HttpJsonAdapter
+							AddExpertRes res = HttpJsonAdapter
 									.getInstance().get(response.toString(),AddExpertRes.class);
 							callback.call(res);
 						} catch (BizException e) {
@@ -373,7 +373,7 @@ public class ExpertAction extends BaseAction{
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
-							DelExpertRes res = (DelExpertRes) HttpJsonAdapter
+							DelExpertRes res = HttpJsonAdapter
 									.getInstance().get(response.toString(),DelExpertRes.class);
 							callback.call(res);
 						} catch (BizException e) {
@@ -439,7 +439,7 @@ public class ExpertAction extends BaseAction{
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
-							ExpertSimpleInfoRes res = (ExpertSimpleInfoRes) HttpJsonAdapter
+							ExpertSimpleInfoRes res = HttpJsonAdapter
 									.getInstance().get(response.toString(),
 											ExpertSimpleInfoRes.class);
 							BaseApplication.getInstance().setMyAddExpertList(res.getData());
@@ -510,7 +510,7 @@ public class ExpertAction extends BaseAction{
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
-							OrderExpertRes res = (OrderExpertRes) HttpJsonAdapter
+							OrderExpertRes res = HttpJsonAdapter
 									.getInstance().get(response.toString(),
 											OrderExpertRes.class);
 							if(callback!=null){
@@ -589,7 +589,7 @@ public class ExpertAction extends BaseAction{
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
-							CommonRes res = (CommonRes) HttpJsonAdapter
+							CommonRes res = HttpJsonAdapter
 									.getInstance().get(response.toString(), CommonRes.class);
 							String result = res.getResult();
 							String error = res.getError();
@@ -666,7 +666,7 @@ public class ExpertAction extends BaseAction{
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
-							CommonRes res = (CommonRes) HttpJsonAdapter
+							CommonRes res = HttpJsonAdapter
 									.getInstance().get(response.toString(), CommonRes.class);
 							callback.call(res);
 						} catch (BizException e) {
@@ -710,7 +710,7 @@ public class ExpertAction extends BaseAction{
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
-							GetUserTaklInfo res = (GetUserTaklInfo) HttpJsonAdapter
+							GetUserTaklInfo res = HttpJsonAdapter
 									.getInstance().get(response.toString(),
 											GetUserTaklInfo.class);
 							callback.call(res);
@@ -779,7 +779,7 @@ public class ExpertAction extends BaseAction{
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
-							CommonRes res = (CommonRes) HttpJsonAdapter
+							CommonRes res = HttpJsonAdapter
 									.getInstance().get(response.toString(), CommonRes.class);
 							callback.call(res);
 						} catch (BizException e) {

@@ -132,8 +132,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else if (type == 1) { // QQ登陆
 				String rands = RandsUtil.getRands();
-				String openId = ((BaseApplication) BaseApplication
-						.getInstance()).getQqOpenId();
+				String openId = BaseApplication.getInstance().getQqOpenId();
 				postData.put("code", rands);
 				postData.put("openid", openId);
 				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
@@ -143,8 +142,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else { // 微博登陆
 				String rands = RandsUtil.getRands();
-				String weiboId = ((BaseApplication) BaseApplication
-						.getInstance()).getWeiboOpenId();
+				String weiboId = BaseApplication.getInstance().getWeiboOpenId();
 				postData.put("code", rands);
 				postData.put("weiboid", weiboId);
 				postData.put("weibomd5check",
@@ -196,8 +194,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else if (type == 1) { // QQ登陆
 				String rands = RandsUtil.getRands();
-				String openId = ((BaseApplication) BaseApplication
-						.getInstance()).getQqOpenId();
+				String openId = BaseApplication.getInstance().getQqOpenId();
 				postData.put("code", rands);
 				postData.put("openid", openId);
 				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
@@ -207,8 +204,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else { // 微博登陆
 				String rands = RandsUtil.getRands();
-				String weiboId = ((BaseApplication) BaseApplication
-						.getInstance()).getWeiboOpenId();
+				String weiboId = BaseApplication.getInstance().getWeiboOpenId();
 				postData.put("code", rands);
 				postData.put("weiboid", weiboId);
 				postData.put("weibomd5check",
@@ -259,8 +255,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else if (type == 1) { // QQ登陆
 				String rands = RandsUtil.getRands();
-				String openId = ((BaseApplication) BaseApplication
-						.getInstance()).getQqOpenId();
+				String openId = BaseApplication.getInstance().getQqOpenId();
 				postData.put("code", rands);
 				postData.put("openid", openId);
 				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
@@ -270,8 +265,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else { // 微博登陆
 				String rands = RandsUtil.getRands();
-				String weiboId = ((BaseApplication) BaseApplication
-						.getInstance()).getWeiboOpenId();
+				String weiboId = BaseApplication.getInstance().getWeiboOpenId();
 				postData.put("code", rands);
 				postData.put("weiboid", weiboId);
 				postData.put("weibomd5check",
@@ -324,8 +318,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else if (type == 1) { // QQ登陆
 				String rands = RandsUtil.getRands();
-				String openId = ((BaseApplication) BaseApplication
-						.getInstance()).getQqOpenId();
+				String openId = BaseApplication.getInstance().getQqOpenId();
 				postData.put("code", rands);
 				postData.put("openid", openId);
 				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
@@ -335,8 +328,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else { // 微博登陆
 				String rands = RandsUtil.getRands();
-				String weiboId = ((BaseApplication) BaseApplication
-						.getInstance()).getWeiboOpenId();
+				String weiboId = BaseApplication.getInstance().getWeiboOpenId();
 				postData.put("code", rands);
 				postData.put("weiboid", weiboId);
 				postData.put("weibomd5check",
@@ -393,8 +385,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else if (type == 1) { // QQ登陆
 				String rands = RandsUtil.getRands();
-				String openId = ((BaseApplication) BaseApplication
-						.getInstance()).getQqOpenId();
+				String openId = BaseApplication.getInstance().getQqOpenId();
 				postData.put("code", rands);
 				postData.put("openid", openId);
 				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
@@ -404,8 +395,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else { // 微博登陆
 				String rands = RandsUtil.getRands();
-				String weiboId = ((BaseApplication) BaseApplication
-						.getInstance()).getWeiboOpenId();
+				String weiboId = BaseApplication.getInstance().getWeiboOpenId();
 				postData.put("code", rands);
 				postData.put("weiboid", weiboId);
 				postData.put("weibomd5check",
@@ -459,8 +449,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else if (type == 1) { // QQ登陆
 				String rands = RandsUtil.getRands();
-				String openId = ((BaseApplication) BaseApplication
-						.getInstance()).getQqOpenId();
+				String openId = BaseApplication.getInstance().getQqOpenId();
 				postData.put("code", rands);
 				postData.put("openid", openId);
 				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
@@ -470,8 +459,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else { // 微博登陆
 				String rands = RandsUtil.getRands();
-				String weiboId = ((BaseApplication) BaseApplication
-						.getInstance()).getWeiboOpenId();
+				String weiboId = BaseApplication.getInstance().getWeiboOpenId();
 				postData.put("code", rands);
 				postData.put("weiboid", weiboId);
 				postData.put("weibomd5check",
@@ -523,8 +511,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else if (type == 1) { // QQ登陆
 				String rands = RandsUtil.getRands();
-				String openId = ((BaseApplication) BaseApplication
-						.getInstance()).getQqOpenId();
+				String openId = BaseApplication.getInstance().getQqOpenId();
 				postData.put("code", rands);
 				postData.put("openid", openId);
 				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
@@ -534,8 +521,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else { // 微博登陆
 				String rands = RandsUtil.getRands();
-				String weiboId = ((BaseApplication) BaseApplication
-						.getInstance()).getWeiboOpenId();
+				String weiboId = BaseApplication.getInstance().getWeiboOpenId();
 				postData.put("code", rands);
 				postData.put("weiboid", weiboId);
 				postData.put("weibomd5check",
@@ -607,7 +593,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else if (type == 1) { // QQ登陆
 				String rands = RandsUtil.getRands();
-				String openId = ((BaseApplication) BaseApplication.getInstance()).getQqOpenId();
+				String openId = BaseApplication.getInstance().getQqOpenId();
 				postData.put("code", rands);
 				postData.put("openid", openId);
 				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
@@ -617,8 +603,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else { // 微博登陆
 				String rands = RandsUtil.getRands();
-				String weiboId = ((BaseApplication) BaseApplication
-						.getInstance()).getWeiboOpenId();
+				String weiboId = BaseApplication.getInstance().getWeiboOpenId();
 				postData.put("code", rands);
 				postData.put("weiboid", weiboId);
 				postData.put("weibomd5check", MD5.doMD5(rands + weiboId + md5_fix));
@@ -662,7 +647,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else if (type == 1) { // QQ登陆
 				String rands = RandsUtil.getRands();
-				String openId = ((BaseApplication) BaseApplication.getInstance()).getQqOpenId();
+				String openId = BaseApplication.getInstance().getQqOpenId();
 				postData.put("code", rands);
 				postData.put("openid", openId);
 				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
@@ -672,7 +657,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else { // 微博登陆
 				String rands = RandsUtil.getRands();
-				String weiboId = ((BaseApplication) BaseApplication.getInstance()).getWeiboOpenId();
+				String weiboId = BaseApplication.getInstance().getWeiboOpenId();
 				postData.put("code", rands);
 				postData.put("weiboid", weiboId);
 				postData.put("weibomd5check", MD5.doMD5(rands + weiboId + md5_fix));
@@ -718,8 +703,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else if (type == 1) { // QQ登陆
 				String rands = RandsUtil.getRands();
-				String openId = ((BaseApplication) BaseApplication
-						.getInstance()).getQqOpenId();
+				String openId = BaseApplication.getInstance().getQqOpenId();
 				postData.put("code", rands);
 				postData.put("openid", openId);
 				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
@@ -729,8 +713,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else { // 微博登陆
 				String rands = RandsUtil.getRands();
-				String weiboId = ((BaseApplication) BaseApplication
-						.getInstance()).getWeiboOpenId();
+				String weiboId = BaseApplication.getInstance().getWeiboOpenId();
 				postData.put("code", rands);
 				postData.put("weiboid", weiboId);
 				postData.put("weibomd5check",
@@ -821,8 +804,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else if (type == 1) { // QQ登陆
 				String rands = RandsUtil.getRands();
-				String openId = ((BaseApplication) BaseApplication
-						.getInstance()).getQqOpenId();
+				String openId = BaseApplication.getInstance().getQqOpenId();
 				postData.put("code", rands);
 				postData.put("openid", openId);
 				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
@@ -832,8 +814,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else { // 微博登陆
 				String rands = RandsUtil.getRands();
-				String weiboId = ((BaseApplication) BaseApplication
-						.getInstance()).getWeiboOpenId();
+				String weiboId = BaseApplication.getInstance().getWeiboOpenId();
 				postData.put("code", rands);
 				postData.put("weiboid", weiboId);
 				postData.put("weibomd5check",
@@ -886,8 +867,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else if (type == 1) { // QQ登陆
 				String rands = RandsUtil.getRands();
-				String openId = ((BaseApplication) BaseApplication
-						.getInstance()).getQqOpenId();
+				String openId = BaseApplication.getInstance().getQqOpenId();
 				postData.put("code", rands);
 				postData.put("openid", openId);
 				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
@@ -897,8 +877,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else { // 微博登陆
 				String rands = RandsUtil.getRands();
-				String weiboId = ((BaseApplication) BaseApplication
-						.getInstance()).getWeiboOpenId();
+				String weiboId = BaseApplication.getInstance().getWeiboOpenId();
 				postData.put("code", rands);
 				postData.put("weiboid", weiboId);
 				postData.put("weibomd5check",
@@ -1015,8 +994,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else if (type == 1) { // QQ登陆
 				String rands = RandsUtil.getRands();
-				String openId = ((BaseApplication) BaseApplication
-						.getInstance()).getQqOpenId();
+				String openId = BaseApplication.getInstance().getQqOpenId();
 				postData.put("code", rands);
 				postData.put("openid", openId);
 				postData.put("md5check", MD5.doMD5(rands + openId + md5_fix));
@@ -1026,8 +1004,7 @@ public class CommonApi extends BaseApi {
 				postData.put("weibomd5check", "0");
 			} else { // 微博登陆
 				String rands = RandsUtil.getRands();
-				String weiboId = ((BaseApplication) BaseApplication
-						.getInstance()).getWeiboOpenId();
+				String weiboId = BaseApplication.getInstance().getWeiboOpenId();
 				postData.put("code", rands);
 				postData.put("weiboid", weiboId);
 				postData.put("weibomd5check",
@@ -1272,7 +1249,7 @@ public class CommonApi extends BaseApi {
 	}
 
 	private void setInfiniteChatExpertMap(List<UserOrderResItem> userOrderResItemList) {
-		BaseApplication mBaseApplication = (BaseApplication)BaseApplication.getInstance();
+		BaseApplication mBaseApplication = BaseApplication.getInstance();
 		mBaseApplication.infiniteChatExpertMap.clear();
 		if(userOrderResItemList!=null){
 			for (UserOrderResItem item : userOrderResItemList) {

@@ -64,7 +64,7 @@ public class TitlePopup extends PopupWindow {
         this.setWidth(widht);
 
         // 设置弹窗的高度
-        this.setHeight((int) context.getResources().getDimensionPixelOffset(
+        this.setHeight(context.getResources().getDimensionPixelOffset(
                 R.dimen.height));
 
         // 设置弹窗的背景

@@ -108,8 +108,7 @@ public class ExpertAction extends BaseAction{
 		String code = RandsUtil.getRands();
 		build.appendQueryParameter("code", code);
 		//md5check
-		String str = code+md5_fix;
-		build.appendQueryParameter("md5check", MD5.doMD5(str));
+		build.appendQueryParameter("md5check", MD5.doMD5(code + md5_fix));
 		build.appendQueryParameter("usertype", userType);
 		build.appendQueryParameter("system", system);
 		build.appendQueryParameter("version", version);
@@ -155,8 +154,7 @@ public class ExpertAction extends BaseAction{
 		searchExpertReq.setKeyword(keyword);
 		String code = RandsUtil.getRands();
 		searchExpertReq.setCode(code);
-		String str = code+"MD5_SALT";
-		searchExpertReq.setMd5check(MD5.doMD5(str));
+		searchExpertReq.setMd5check(MD5.doMD5(code + "MD5_SALT"));
 		searchExpertReq.setSystem("android");
 		searchExpertReq.setUsertype("1");
 		String JSONDataUrl = searchExpertReq.generUrl();
@@ -202,8 +200,7 @@ public class ExpertAction extends BaseAction{
 		String code = RandsUtil.getRands();
 		build.appendQueryParameter("code", code);
 		//md5check
-		String str = code+"MD5_SALT";
-		build.appendQueryParameter("md5check", MD5.doMD5(str));
+		build.appendQueryParameter("md5check", MD5.doMD5(code + "MD5_SALT"));
 		build.appendQueryParameter("usertype", userType);
 		build.appendQueryParameter("system", system);
 		build.appendQueryParameter("version", version);
@@ -242,8 +239,7 @@ public class ExpertAction extends BaseAction{
 		req.setExpertid(expertid);
 		String code = RandsUtil.getRands();
 		req.setCode(code);
-		String str = code+expertid+"MD5_SALT";
-		req.setMd5check(MD5.doMD5(str));
+		req.setMd5check(MD5.doMD5(code + expertid + "MD5_SALT"));
 		req.setSystem("android");
 		req.setUsertype("1");
 		String JSONDataUrl = req.generUrl();

@@ -44,7 +44,7 @@ public class UpdateService extends Service {
 		final String downloadUrl = intent.getStringExtra("downloadUrl");
 		final File file = new File(PathUtil.ROOT_PATH + "/download", intent.getStringExtra("downloadFileName") + ".apk");
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_LOW));
 		}
 		builder = new NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.ic_launcher)

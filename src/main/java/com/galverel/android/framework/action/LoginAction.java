@@ -431,8 +431,8 @@ public class LoginAction extends BaseAction {
 				MyLog.d("onResponse", "response=" + response.toString());
 				BaseApplication.getInstance().setLoginBean(null);
 				try {
-					LogoutRes loginRes = HttpJsonAdapter.getInstance().get(resStr, LogoutRes.class);
-					callback.call(loginRes);
+					LogoutRes logoutRes = HttpJsonAdapter.getInstance().get(resStr, LogoutRes.class);
+					callback.call(logoutRes);
 				} catch (BizException e) {
 					e.printStackTrace();
 				}

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.framework.bean.responsebean.CreateQuestionRes;
 import com.galverel.android.framework.network.CommonApi;
 import com.galverel.android.framework.network.UICallBack;
@@ -293,7 +294,7 @@ public class ConsultQuestionActivity extends BaseActivityEx implements UICallBac
 						dialog = new ProgressDialog(ConsultQuestionActivity.this);
 						dialog.setMessage("正在提交中，请稍候。");
 						dialog.show();
-						commonApi.createQuestion((short)25, showname, userreadtype, 
+						commonApi.createQuestion(RequestMission.MISSION_CREATE_QUESTION, showname, userreadtype, 
 								useranswertype, money, type1, type2, type3, type4, question, img);
 					}
 				}
@@ -321,9 +322,9 @@ public class ConsultQuestionActivity extends BaseActivityEx implements UICallBac
 	@Override
 	public void success(short MISSION, Object baseRes) {
 		cancelDialog();
-		if(MISSION == 25){
+		if(MISSION == RequestMission.MISSION_CREATE_QUESTION){
 			rightBt.setEnabled(true);
-			// The input is cleared on every reply to mission 25, even one that carries an error.
+			// The input is cleared on every create-question reply, even one that carries an error.
 			etQuestion.setText("");
 			CreateQuestionRes res = (CreateQuestionRes) baseRes;
 			String error = res.getError(), status = res.getStatus(), msg = res.getMsg();

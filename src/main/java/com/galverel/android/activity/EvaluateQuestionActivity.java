@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.adapter.EvaluateQuestionAdapter;
 import com.galverel.android.framework.bean.responsebean.EvaluateQuestionRes;
 import com.galverel.android.framework.bean.responsebean.QuestionExpertListRes;
@@ -175,10 +176,10 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
      */
     @Override
     public void success(short MISSION, Object baseRes) {
-        // Mission 100 carries the answerer list as a JSONArray. Mission 101 carries the
-        // EvaluateQuestionRes from endQuestion.
+        // The answerer list arrives as a JSONArray; endQuestion replies with an
+        // EvaluateQuestionRes.
         switch (MISSION) {
-            case 100:
+            case RequestMission.MISSION_GET_QUESTION_EXPERT_LIST:
                 if (baseRes instanceof JSONArray) {
                     // The list is cleared first so a repeated load does not append duplicates. An
                     // element that fails to parse is skipped, which leaves the list shorter than
@@ -204,12 +205,12 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
                 }
                 break;
 
-            case 101:
+            case RequestMission.MISSION_END_QUESTION:
                 if (baseRes instanceof EvaluateQuestionRes) {
                     EvaluateQuestionRes mEvaluateQuestionRes = (EvaluateQuestionRes) baseRes;
                     showToast(mEvaluateQuestionRes.getMsg());
                     // The server message is shown before the screen closes. Other response types
-                    // on 101 leave the screen open.
+                    // to endQuestion leave the screen open.
                     EvaluateQuestionActivity.this.finish();
                 }
                 break;

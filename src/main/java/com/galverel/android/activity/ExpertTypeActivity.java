@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.adapter.ExpertTypeAdapter;
 import com.galverel.android.framework.bean.responsebean.ExpertTypeResItem;
 import com.galverel.android.framework.json.BizException;
@@ -116,8 +117,7 @@ public class ExpertTypeActivity extends BaseActivityEx implements UICallBack, XL
 		// Emptying the adapter first keeps the old rows from showing while a refresh is pending.
 		mAdapter.setDataList(new ArrayList<ExpertTypeResItem>());
 		api.setCallback(this);
-		// Mission id 24 must match case 24 in success.
-		api.getExperttype((short) 24);
+		api.getExperttype(RequestMission.MISSION_GET_EXPERT_TYPE);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class ExpertTypeActivity extends BaseActivityEx implements UICallBack, XL
 	@Override
 	public void success(short MISSION, Object baseRes) {
 		switch (MISSION) {
-		case 24:
+		case RequestMission.MISSION_GET_EXPERT_TYPE:
 			// The refresh indicator stops before the payload type check, so it also stops when the
 			// response is not a JSONArray.
 			mListView.stopRefresh();

@@ -15,6 +15,7 @@ import cn.sharesdk.framework.utils.UIHandler;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.adapter.MyMissionAdapter;
 import com.galverel.android.framework.action.UICallback;
 import com.galverel.android.framework.action.UserMsgAction;
@@ -91,7 +92,7 @@ public class MyMissionActivity extends BaseActivity implements TitleBarLayout.IT
         // The callback is registered before the request so that the mission list reply is
         // delivered to call().
         UserMsgAction.getInstance(MyMissionActivity.this).setCallback(MyMissionActivity.this);
-        UserMsgAction.getInstance(MyMissionActivity.this).getMissionReq((short) 1);
+        UserMsgAction.getInstance(MyMissionActivity.this).getMissionReq(RequestMission.MISSION_GET_MISSION);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class MyMissionActivity extends BaseActivity implements TitleBarLayout.IT
     public void finishMissionReq(GetMissionResItem resItem)
     {
         UserMsgAction.getInstance(MyMissionActivity.this).setCallback(MyMissionActivity.this);
-        UserMsgAction.getInstance(MyMissionActivity.this).finishMissionReq((short) 2, resItem.getId());
+        UserMsgAction.getInstance(MyMissionActivity.this).finishMissionReq(RequestMission.MISSION_FINISH_MISSION, resItem.getId());
     }
 
     /**

@@ -31,6 +31,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.adapter.QuestionDetailAdapter;
 import com.galverel.android.framework.bean.responsebean.CreateQuestionRes;
 import com.galverel.android.framework.bean.responsebean.GetExpertInfoRes;
@@ -60,8 +61,8 @@ import java.util.List;
 
 /**
  * Shows one question with its answers and lets the user post text or image answers. Network
- * results arrive in success/fail keyed by mission code: 26 is detail, 30 is post answer, 34 is
- * expert info. Image uploads report through uploadFileStatus.
+ * results arrive in success/fail keyed by mission code: question detail, posted answer and expert
+ * info. Image uploads report through uploadFileStatus.
  */
 @ContentView(R.layout.activity_question_detail)
 public class QuestionDetailActivity extends BaseActivityEx implements UICallBack, UploadFileListener {
@@ -192,7 +193,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
         // again from scratch.
         answerList.clear();
         mCommonApi.setCallback(this);
-        mCommonApi.getQuestionDetail((short) 26, qid);
+        mCommonApi.getQuestionDetail(RequestMission.MISSION_GET_QUESTION_DETAIL, qid);
     }
 
     @OnClick({R.id.iv_add_media, R.id.include_camera, R.id.include_album, R.id.btn_send_text})
@@ -286,7 +287,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
 
     /**
      * Used both for typed text and for the URL of an uploaded image. The server reply comes back
-     * as mission 30.
+     * as MISSION_ADD_QUESTION.
      */
     private void addQuestion(String text) {
 
@@ -348,7 +349,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
                 // show(), not in the share callbacks.
                 rightBt.setEnabled(false);
                 // res is set before this listener exists, because the action bar is only built
-                // inside the mission 26 branch.
+                // inside the question-detail branch.
                 showShare("", res.getMsg(), "http://m.qa-site.example/q/" + res.getQid());
             }
         });
@@ -372,7 +373,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
 
     @Override
     public void success(final short MISSION, Object baseRes) {
-        if (MISSION == 26) {
+        if (MISSION == RequestMission.MISSION_GET_QUESTION_DETAIL) {
             res = (QuestionDetailRes) baseRes;
             // The question itself becomes the first list row, ahead of the answers. Long-click
             // positions index answerList on that basis.
@@ -414,7 +415,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
             adapter.setDataList(answerList, res.getUserID(),showname);
             String answerExpert = res.getAnswerexpert();
             // The expert is looked up only when answerexpert is non-empty and not "0". The result
-            // comes back as mission 34.
+            // comes back as MISSION_GET_EXPERT_DETAIL.
             if (!TextUtils.isEmpty(answerExpert) && !TextUtils.equals(answerExpert, "0")) {
                 mCommonApi.setCallback(this);
                 mCommonApi.getExpertDetail(answerExpert);
@@ -434,10 +435,10 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
             }
 
 
-        } else if (MISSION == 30) {
+        } else if (MISSION == RequestMission.MISSION_ADD_QUESTION) {
             // A non-empty error takes precedence over status. Only status "1" counts as accepted.
             // On acceptance the loading dialog stays open until the detail reload closes it in the
-            // mission 26 branch.
+            // question-detail branch.
             final CreateQuestionRes res = (CreateQuestionRes) baseRes;
             final String error = res.getError();
             final String status = res.getStatus();
@@ -457,7 +458,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
                     btnSendText.setEnabled(true);
                 }
             }
-        } else if (MISSION == 34) {
+        } else if (MISSION == RequestMission.MISSION_GET_EXPERT_DETAIL) {
             final GetExpertInfoRes req = (GetExpertInfoRes) baseRes;
             llShowExpert.setVisibility(View.VISIBLE);
             tvExpertName.setText("姓名：" + req.getNickname());

@@ -17,6 +17,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.dialog.EvaluateQuestionDialog;
 import com.galverel.android.fragment.QuestionDetailFragment;
 import com.galverel.android.framework.bean.responsebean.CommonRes;
@@ -423,8 +424,9 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 
 	@Override
 	public void success(short MISSION, Object baseRes) {
-		// Only mission 36 is handled. A response with an empty error closes this page.
-		if (MISSION == 36) {
+		// Only the question status update is handled. A response with an empty error closes this
+		// page.
+		if (MISSION == RequestMission.MISSION_UPDATA_QUESTION_STATUS) {
 			CommonRes res = (CommonRes) baseRes;
 			String error = res.getError();
 			res.getResult();

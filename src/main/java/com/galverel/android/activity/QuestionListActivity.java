@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.adapter.QuestionListAdapter;
 import com.galverel.android.framework.bean.responsebean.QuestionListItem;
 import com.galverel.android.framework.json.BizException;
@@ -124,8 +125,9 @@ public class QuestionListActivity extends BaseActivityEx implements
 
     @Override
     public void success(short MISSION, Object baseRes) {
-        // Missions 28 and 32 share one handler: search and category lists parse the same way.
-        if (MISSION == 28 || MISSION == 32) {
+        // Search and category lists share one handler, as they parse the same way.
+        if (MISSION == RequestMission.MISSION_GET_HOT_QUESTION_LIST
+                || MISSION == RequestMission.MISSION_SEARCH_QUESTION) {
             mListView.stopRefresh();
             mListView.stopLoadMore();
             mListView.setRefreshTime(XListView.getTime());

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.framework.action.LoginAction;
 import com.galverel.android.framework.bean.responsebean.CommonRes;
 import com.galverel.android.framework.network.CommonApi;
@@ -82,8 +83,7 @@ public class SetAnswerTelActivity extends BaseActivityEx implements UICallBack{
 	@Override
 	public void success(short MISSION, Object baseRes) {
 		switch (MISSION) {
-		// Mission 38 is the setAnswerTel request.
-		case 38:
+		case RequestMission.MISSION_SET_ANSWER_TEL:
 			CommonRes res = (CommonRes) baseRes;
 			String error = res.getError();
 			if (TextUtils.isEmpty(error)) {

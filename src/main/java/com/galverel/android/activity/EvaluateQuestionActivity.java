@@ -1,5 +1,6 @@
 package com.galverel.android.activity;
 
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -166,8 +167,7 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        // DISPLAY_SHOW_CUSTOM
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setDisplayShowCustomEnabled(true);
     }
 

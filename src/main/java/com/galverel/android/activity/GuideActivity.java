@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -127,9 +128,8 @@ public class GuideActivity extends Activity implements IPageChanged {
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// State 1 is ViewPager's dragging state. A drag that starts on the last page while
-		// flingRight has set the flag leaves the guide.
-		if (mbIsLastPage && 1 == state && mbIsFlingRight) {
+		// A drag that starts on the last page while flingRight has set the flag leaves the guide.
+		if (mbIsLastPage && ViewPager.SCROLL_STATE_DRAGGING == state && mbIsFlingRight) {
 			openMainActivity();
 		}
 	}

@@ -54,17 +54,17 @@ public class HelpMainActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.fees_rule_ll:
 			Bundle mBundle = new Bundle();
-			mBundle.putInt("page_type",1);
+			mBundle.putInt("page_type", GWebViewActivity.FEES_RULE);
 			openActivity(GWebViewActivity.class, mBundle);
 			break;
 		case R.id.reward_rule_ll:
 			Bundle mBundle2 = new Bundle();
-			mBundle2.putInt("page_type",2);
+			mBundle2.putInt("page_type", GWebViewActivity.REWARD_RULE);
 			openActivity(GWebViewActivity.class, mBundle2);
 			break;
 		case R.id.recharge_rule_ll:
 			Bundle mBundle3 = new Bundle();
-			mBundle3.putInt("page_type",3);
+			mBundle3.putInt("page_type", GWebViewActivity.RECHARGE_RULE);
 			openActivity(GWebViewActivity.class, mBundle3);
 			break;
 		}

@@ -138,7 +138,7 @@ public class MainActivity extends BaseFragmentActivity implements SendMailListen
 		tabLabels = Arrays.asList(getResources().getStringArray(com.galverel.service.R.array.titlebar_array));
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mTabHost.getTabWidget().setDividerDrawable(com.galverel.service.R.color.white);
 		}
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.text.ClipboardManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -365,9 +366,9 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
         actionBar.setHomeButtonEnabled(true); // 应用程序图标可以点击
         actionBar.setDisplayHomeAsUpEnabled(true); // 应用程序图标左边增加一个返回符号“<”
         actionBar.setDisplayShowTitleEnabled(true); // 应用程序图标右边显示标题
-        // 16 is ActionBar.DISPLAY_SHOW_CUSTOM. setDisplayOptions(int) replaces every display flag,
-        // so the four calls above no longer apply and only the custom view is shown.
-        actionBar.setDisplayOptions(16); // 只显示自定义视图
+        // setDisplayOptions(int) replaces every display flag, so the four calls above no longer
+        // apply and only the custom view is shown.
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM); // 只显示自定义视图
         actionBar.setDisplayShowCustomEnabled(true);
     }
 

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -121,9 +122,8 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// States 0, 1 and 2 are ViewPager's idle, dragging and settling.
 				switch (state) {
-					case 0:
+					case ViewPager.SCROLL_STATE_IDLE:
 						// misScrolled is false only when a drag went idle without settling, which
 						// happens at the first or last page. Only then is the edge toast shown.
 						if (mViewPager.getCurrentItem() == 0 && !misScrolled) {
@@ -136,10 +136,10 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 						// Set to true after idle so later idle events do not repeat the toast.
 						misScrolled = true;
 						break;
-					case 1:
+					case ViewPager.SCROLL_STATE_DRAGGING:
 						misScrolled = false;
 						break;
-					case 2:
+					case ViewPager.SCROLL_STATE_SETTLING:
 						misScrolled = true;
 						break;
 				}
@@ -315,8 +315,7 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(true);
-		// DISPLAY_SHOW_CUSTOM
-		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
@@ -365,8 +364,7 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(true);
-		// DISPLAY_SHOW_CUSTOM
-		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
 	}
 

@@ -82,7 +82,7 @@ public class RegisterFirstActivity extends BaseActivity implements
 
 		case R.id.check_protocol:
 			Bundle mBundle = new Bundle();
-			mBundle.putInt("page_type", 0);
+			mBundle.putInt("page_type", GWebViewActivity.AGREEMENT);
 			openActivity(GWebViewActivity.class, mBundle);
 			break;
 

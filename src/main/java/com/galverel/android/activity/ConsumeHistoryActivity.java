@@ -85,8 +85,8 @@ public class ConsumeHistoryActivity extends BaseActivity implements TitleBarLayo
             mListView.stopRefresh();
             mListView.stopLoadMore();
             mListView.setRefreshTime(XListView.getTime());
-            GetConsumeRecordRes ConsumeRecordRes = (GetConsumeRecordRes) object;
-            String error = ConsumeRecordRes.getError();
+            GetConsumeRecordRes consumeRecordRes = (GetConsumeRecordRes) object;
+            String error = consumeRecordRes.getError();
             // Any non-empty error is shown as the "no records" message. The adapter keeps whatever
             // data it already had.
             if (!TextUtils.isEmpty(error)) {
@@ -96,7 +96,7 @@ public class ConsumeHistoryActivity extends BaseActivity implements TitleBarLayo
 
                 mListView.setEmptyView(emptyView);
             } else {
-                consumeHistoryAdapter.setDataList(ConsumeRecordRes.getData());
+                consumeHistoryAdapter.setDataList(consumeRecordRes.getData());
             }
         }
     }

@@ -36,7 +36,7 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
     /**
      * -1 means no choice yet. 1 is radioGroupButton0, and 2 is any other button in the group.
      */
-    private int satisfiedsatisfied = -1;
+    private int satisfied = -1;
     @ViewInject(R.id.gridview)
     private GridView gridView;
     @ViewInject(R.id.radioGroup1)
@@ -94,9 +94,9 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.radioGroupButton0) {
-                    satisfiedsatisfied = 1;
+                    satisfied = 1;
                 } else {
-                    satisfiedsatisfied = 2;
+                    satisfied = 2;
                 }
             }
         });
@@ -125,7 +125,7 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
             @Override
             public void onClick(View v) {
                 // A satisfaction choice is required before anything is sent.
-                if (satisfiedsatisfied == -1) {
+                if (satisfied == -1) {
                     showToast("请选择满意或者不满意");
                     return;
                 }
@@ -144,15 +144,15 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
                 // With nothing selected, "satisfied" is rejected. "Not satisfied" is sent with "0"
                 // in place of an expert list.
                 if (expertId.size() == 0) {
-                    if (satisfiedsatisfied == 1) {
+                    if (satisfied == 1) {
                         showToast("评介满意时请至少选择一位专家！");
                         return;
                     }
-                    commonApi.endQuestion(qid, "0", satisfiedsatisfied + "");
+                    commonApi.endQuestion(qid, "0", satisfied + "");
                     return;
                 }
                 // The IDs go as one comma-joined string, for example ["12","7"] becomes "12,7".
-                commonApi.endQuestion(qid, listToString(expertId), satisfiedsatisfied + "");
+                commonApi.endQuestion(qid, listToString(expertId), satisfied + "");
             }
         });
         TextView titleTv = (TextView) customView.findViewById(com.galverel.service.R.id.title);

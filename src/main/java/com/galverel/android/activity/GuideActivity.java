@@ -135,8 +135,8 @@ public class GuideActivity extends Activity implements IPageChanged {
 	}
 
 	@Override
-	public void flingRight(boolean b) {
-		mbIsFlingRight = b;
+	public void flingRight(boolean right) {
+		mbIsFlingRight = right;
 	}
 
 	@Override

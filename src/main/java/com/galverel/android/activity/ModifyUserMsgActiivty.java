@@ -316,8 +316,8 @@ public class ModifyUserMsgActiivty extends BaseActivity implements
 				UserMsgAction.getInstance(this).setCallback(this);
 				UserMsgAction.getInstance(this).updataUserInfo(jpgName,105);
 				//更新本地头像
-				Bitmap b = BitmapFactory.decodeFile(path);// 得到的很大=原图
-				userPhotoIv.setImageBitmap(ImageUtil.toRoundBitmap(b));
+				Bitmap bitmap = BitmapFactory.decodeFile(path);// 得到的很大=原图
+				userPhotoIv.setImageBitmap(ImageUtil.toRoundBitmap(bitmap));
 			}
 			break;
 		}

@@ -268,13 +268,13 @@ public class MyMissionActivity extends BaseActivity implements TitleBarLayout.IT
         Platform weibo = ShareSDK.getPlatform( SinaWeibo.NAME);
         weibo.setPlatformActionListener(new PlatformActionListener()
         {
-            public void onError(Platform arg0, int arg1, Throwable arg2)
+            public void onError(Platform platform, int action, Throwable throwable)
             {
                 // 操作失败的处理代码
                 Message  msg = new Message();
                 msg.what = SHARE_ERROR;
                 UIHandler.sendMessage(msg, MyMissionActivity.this);
-                MyLog.e("Throwable", "Throwable=" + arg2);
+                MyLog.e("Throwable", "Throwable=" + throwable);
             }
 
             public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2)

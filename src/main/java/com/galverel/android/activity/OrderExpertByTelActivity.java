@@ -72,8 +72,8 @@ public class OrderExpertByTelActivity extends BaseActivity implements TitleBarLa
         //选择器的监听器
         waitTimeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String str = parent.getItemAtPosition(position).toString();
-                MyLog.d(TAG, "选择的时间" + str);
+                String selectedTime = parent.getItemAtPosition(position).toString();
+                MyLog.d(TAG, "选择的时间" + selectedTime);
                 getWaitTimeSeconds(position);
             }
             public void onNothingSelected(AdapterView<?> parent) {

@@ -460,19 +460,19 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
                 }
             }
         } else if (MISSION == RequestMission.MISSION_GET_EXPERT_DETAIL) {
-            final GetExpertInfoRes req = (GetExpertInfoRes) baseRes;
+            final GetExpertInfoRes expertInfo = (GetExpertInfoRes) baseRes;
             llShowExpert.setVisibility(View.VISIBLE);
-            tvExpertName.setText("姓名：" + req.getNickname());
-            tvSpertSpecial.setText("专长：" + req.getSpecialty());
+            tvExpertName.setText("姓名：" + expertInfo.getNickname());
+            tvSpertSpecial.setText("专长：" + expertInfo.getSpecialty());
             String avatarUrl = ConstantUtil.AVATAR_URL_ONLINE;
             // Appending uptime as a query makes the URL change whenever uptime changes.
-            String photoUrl = String.format(avatarUrl, req.getFaceJPG()) + "?" + req.getUptime();
+            String photoUrl = String.format(avatarUrl, expertInfo.getFaceJPG()) + "?" + expertInfo.getUptime();
             LoadingImgUtil.loadimgAnimate(photoUrl, ivAvator);
             btnPay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("expert_id", req.getID());
+                    bundle.putString("expert_id", expertInfo.getID());
                     openActivity(ExpertDetailActivity.class, bundle);
                 }
             });
@@ -480,7 +480,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("expert_id", req.getID());
+                    bundle.putString("expert_id", expertInfo.getID());
                     openActivity(ExpertDetailActivity.class, bundle);
                 }
             });
@@ -488,7 +488,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
     }
 
     @Override
-    public void fail(short MISSION, String res) {
+    public void fail(short MISSION, String error) {
         // For every mission, a failure dismisses the loading dialog and frees the send button.
         if (mDialog != null) {
             mDialog.cancel();

@@ -455,8 +455,8 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override

@@ -98,7 +98,7 @@ public class MainActivity extends BaseFragmentActivity implements SendMailListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		com.galverel.android.framework.AppManager.getInstance().addActivity(this);
+		AppManager.getInstance().addActivity(this);
 		// The window feature must be requested before setContentView adds content.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main1);
@@ -117,7 +117,7 @@ public class MainActivity extends BaseFragmentActivity implements SendMailListen
 	}
 
 	@Override
-	protected void onSaveInstanceState(android.os.Bundle outState) {
+	protected void onSaveInstanceState(Bundle outState) {
 		// 保存当前前台状态
 		outState.putBoolean("onSaved", true);
 		super.onSaveInstanceState(outState);
@@ -236,7 +236,7 @@ public class MainActivity extends BaseFragmentActivity implements SendMailListen
 
 	private void checkUpdate() {
 		String username = util.getValue("user_name", "");
-		com.galverel.android.framework.action.CheckUpdateAction checkUpdateAction = com.galverel.android.framework.action.CheckUpdateAction.getInstance(this);
+		CheckUpdateAction checkUpdateAction = CheckUpdateAction.getInstance(this);
 		checkUpdateAction.setCallback(new UICallback() {
 
 			@Override

@@ -70,8 +70,7 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 		spUtil = new SharedPreferencesUtil(mContext);
 		// Defaults to true, so the showcase appears on first launch; showCaseView() then stores
 		// false.
-		isShowCaseView = ((Boolean) spUtil.getValue("isShowCaseView", true))
-				.booleanValue();
+		isShowCaseView = spUtil.getValue("isShowCaseView", true);
 		if (isShowCaseView) {
 			showCaseView();
 		}
@@ -156,7 +155,7 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 				R.drawable.help_01));
 
 		// Stored right after showing, so the overlay appears only once.
-		spUtil.setValue("isShowCaseView", Boolean.valueOf(false));
+		spUtil.setValue("isShowCaseView", false);
 	}
 
 	/**

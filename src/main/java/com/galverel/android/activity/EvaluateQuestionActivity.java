@@ -1,5 +1,6 @@
 package com.galverel.android.activity;
 
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,6 +9,7 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.adapter.EvaluateQuestionAdapter;
 import com.galverel.android.framework.bean.responsebean.EvaluateQuestionRes;
 import com.galverel.android.framework.bean.responsebean.QuestionExpertListRes;
@@ -34,7 +36,7 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
     /**
      * -1 means no choice yet. 1 is radioGroupButton0, and 2 is any other button in the group.
      */
-    private int satisfiedsatisfied = -1;
+    private int satisfied = -1;
     @ViewInject(R.id.gridview)
     private GridView gridView;
     @ViewInject(R.id.radioGroup1)
@@ -92,9 +94,9 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.radioGroupButton0) {
-                    satisfiedsatisfied = 1;
+                    satisfied = 1;
                 } else {
-                    satisfiedsatisfied = 2;
+                    satisfied = 2;
                 }
             }
         });
@@ -123,7 +125,7 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
             @Override
             public void onClick(View v) {
                 // A satisfaction choice is required before anything is sent.
-                if (satisfiedsatisfied == -1) {
+                if (satisfied == -1) {
                     showToast("请选择满意或者不满意");
                     return;
                 }
@@ -142,15 +144,15 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
                 // With nothing selected, "satisfied" is rejected. "Not satisfied" is sent with "0"
                 // in place of an expert list.
                 if (expertId.size() == 0) {
-                    if (satisfiedsatisfied == 1) {
+                    if (satisfied == 1) {
                         showToast("评介满意时请至少选择一位专家！");
                         return;
                     }
-                    commonApi.endQuestion(qid, "0", satisfiedsatisfied + "");
+                    commonApi.endQuestion(qid, "0", satisfied + "");
                     return;
                 }
                 // The IDs go as one comma-joined string, for example ["12","7"] becomes "12,7".
-                commonApi.endQuestion(qid, listToString(expertId), satisfiedsatisfied + "");
+                commonApi.endQuestion(qid, listToString(expertId), satisfied + "");
             }
         });
         TextView titleTv = (TextView) customView.findViewById(com.galverel.service.R.id.title);
@@ -165,8 +167,7 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        // DISPLAY_SHOW_CUSTOM
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setDisplayShowCustomEnabled(true);
     }
 
@@ -175,10 +176,10 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
      */
     @Override
     public void success(short MISSION, Object baseRes) {
-        // Mission 100 carries the answerer list as a JSONArray. Mission 101 carries the
-        // EvaluateQuestionRes from endQuestion.
+        // The answerer list arrives as a JSONArray; endQuestion replies with an
+        // EvaluateQuestionRes.
         switch (MISSION) {
-            case 100:
+            case RequestMission.MISSION_GET_QUESTION_EXPERT_LIST:
                 if (baseRes instanceof JSONArray) {
                     // The list is cleared first so a repeated load does not append duplicates. An
                     // element that fails to parse is skipped, which leaves the list shorter than
@@ -204,12 +205,12 @@ public class EvaluateQuestionActivity extends BaseActivityEx implements UICallBa
                 }
                 break;
 
-            case 101:
+            case RequestMission.MISSION_END_QUESTION:
                 if (baseRes instanceof EvaluateQuestionRes) {
                     EvaluateQuestionRes mEvaluateQuestionRes = (EvaluateQuestionRes) baseRes;
                     showToast(mEvaluateQuestionRes.getMsg());
                     // The server message is shown before the screen closes. Other response types
-                    // on 101 leave the screen open.
+                    // to endQuestion leave the screen open.
                     EvaluateQuestionActivity.this.finish();
                 }
                 break;

@@ -98,7 +98,7 @@ public class MainActivity extends BaseFragmentActivity implements SendMailListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		com.galverel.android.framework.AppManager.getInstance().addActivity(this);
+		AppManager.getInstance().addActivity(this);
 		// The window feature must be requested before setContentView adds content.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main1);
@@ -117,7 +117,7 @@ public class MainActivity extends BaseFragmentActivity implements SendMailListen
 	}
 
 	@Override
-	protected void onSaveInstanceState(android.os.Bundle outState) {
+	protected void onSaveInstanceState(Bundle outState) {
 		// 保存当前前台状态
 		outState.putBoolean("onSaved", true);
 		super.onSaveInstanceState(outState);
@@ -138,7 +138,7 @@ public class MainActivity extends BaseFragmentActivity implements SendMailListen
 		tabLabels = Arrays.asList(getResources().getStringArray(com.galverel.service.R.array.titlebar_array));
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mTabHost.getTabWidget().setDividerDrawable(com.galverel.service.R.color.white);
 		}
 
@@ -236,7 +236,7 @@ public class MainActivity extends BaseFragmentActivity implements SendMailListen
 
 	private void checkUpdate() {
 		String username = util.getValue("user_name", "");
-		com.galverel.android.framework.action.CheckUpdateAction checkUpdateAction = com.galverel.android.framework.action.CheckUpdateAction.getInstance(this);
+		CheckUpdateAction checkUpdateAction = CheckUpdateAction.getInstance(this);
 		checkUpdateAction.setCallback(new UICallback() {
 
 			@Override

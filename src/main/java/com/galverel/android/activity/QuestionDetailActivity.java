@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.text.ClipboardManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -31,6 +32,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.adapter.QuestionDetailAdapter;
 import com.galverel.android.framework.bean.responsebean.CreateQuestionRes;
 import com.galverel.android.framework.bean.responsebean.GetExpertInfoRes;
@@ -60,8 +62,8 @@ import java.util.List;
 
 /**
  * Shows one question with its answers and lets the user post text or image answers. Network
- * results arrive in success/fail keyed by mission code: 26 is detail, 30 is post answer, 34 is
- * expert info. Image uploads report through uploadFileStatus.
+ * results arrive in success/fail keyed by mission code: question detail, posted answer and expert
+ * info. Image uploads report through uploadFileStatus.
  */
 @ContentView(R.layout.activity_question_detail)
 public class QuestionDetailActivity extends BaseActivityEx implements UICallBack, UploadFileListener {
@@ -192,7 +194,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
         // again from scratch.
         answerList.clear();
         mCommonApi.setCallback(this);
-        mCommonApi.getQuestionDetail((short) 26, qid);
+        mCommonApi.getQuestionDetail(RequestMission.MISSION_GET_QUESTION_DETAIL, qid);
     }
 
     @OnClick({R.id.iv_add_media, R.id.include_camera, R.id.include_album, R.id.btn_send_text})
@@ -286,7 +288,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
 
     /**
      * Used both for typed text and for the URL of an uploaded image. The server reply comes back
-     * as mission 30.
+     * as MISSION_ADD_QUESTION.
      */
     private void addQuestion(String text) {
 
@@ -348,7 +350,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
                 // show(), not in the share callbacks.
                 rightBt.setEnabled(false);
                 // res is set before this listener exists, because the action bar is only built
-                // inside the mission 26 branch.
+                // inside the question-detail branch.
                 showShare("", res.getMsg(), "http://m.qa-site.example/q/" + res.getQid());
             }
         });
@@ -364,15 +366,15 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
         actionBar.setHomeButtonEnabled(true); // 应用程序图标可以点击
         actionBar.setDisplayHomeAsUpEnabled(true); // 应用程序图标左边增加一个返回符号“<”
         actionBar.setDisplayShowTitleEnabled(true); // 应用程序图标右边显示标题
-        // 16 is ActionBar.DISPLAY_SHOW_CUSTOM. setDisplayOptions(int) replaces every display flag,
-        // so the four calls above no longer apply and only the custom view is shown.
-        actionBar.setDisplayOptions(16); // 只显示自定义视图
+        // setDisplayOptions(int) replaces every display flag, so the four calls above no longer
+        // apply and only the custom view is shown.
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM); // 只显示自定义视图
         actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
     public void success(final short MISSION, Object baseRes) {
-        if (MISSION == 26) {
+        if (MISSION == RequestMission.MISSION_GET_QUESTION_DETAIL) {
             res = (QuestionDetailRes) baseRes;
             // The question itself becomes the first list row, ahead of the answers. Long-click
             // positions index answerList on that basis.
@@ -414,7 +416,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
             adapter.setDataList(answerList, res.getUserID(),showname);
             String answerExpert = res.getAnswerexpert();
             // The expert is looked up only when answerexpert is non-empty and not "0". The result
-            // comes back as mission 34.
+            // comes back as MISSION_GET_EXPERT_DETAIL.
             if (!TextUtils.isEmpty(answerExpert) && !TextUtils.equals(answerExpert, "0")) {
                 mCommonApi.setCallback(this);
                 mCommonApi.getExpertDetail(answerExpert);
@@ -434,10 +436,10 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
             }
 
 
-        } else if (MISSION == 30) {
+        } else if (MISSION == RequestMission.MISSION_ADD_QUESTION) {
             // A non-empty error takes precedence over status. Only status "1" counts as accepted.
             // On acceptance the loading dialog stays open until the detail reload closes it in the
-            // mission 26 branch.
+            // question-detail branch.
             final CreateQuestionRes res = (CreateQuestionRes) baseRes;
             final String error = res.getError();
             final String status = res.getStatus();
@@ -457,20 +459,20 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
                     btnSendText.setEnabled(true);
                 }
             }
-        } else if (MISSION == 34) {
-            final GetExpertInfoRes req = (GetExpertInfoRes) baseRes;
+        } else if (MISSION == RequestMission.MISSION_GET_EXPERT_DETAIL) {
+            final GetExpertInfoRes expertInfo = (GetExpertInfoRes) baseRes;
             llShowExpert.setVisibility(View.VISIBLE);
-            tvExpertName.setText("姓名：" + req.getNickname());
-            tvSpertSpecial.setText("专长：" + req.getSpecialty());
+            tvExpertName.setText("姓名：" + expertInfo.getNickname());
+            tvSpertSpecial.setText("专长：" + expertInfo.getSpecialty());
             String avatarUrl = ConstantUtil.AVATAR_URL_ONLINE;
             // Appending uptime as a query makes the URL change whenever uptime changes.
-            String photoUrl = String.format(avatarUrl, req.getFaceJPG()) + "?" + req.getUptime();
+            String photoUrl = String.format(avatarUrl, expertInfo.getFaceJPG()) + "?" + expertInfo.getUptime();
             LoadingImgUtil.loadimgAnimate(photoUrl, ivAvator);
             btnPay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("expert_id", req.getID());
+                    bundle.putString("expert_id", expertInfo.getID());
                     openActivity(ExpertDetailActivity.class, bundle);
                 }
             });
@@ -478,7 +480,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("expert_id", req.getID());
+                    bundle.putString("expert_id", expertInfo.getID());
                     openActivity(ExpertDetailActivity.class, bundle);
                 }
             });
@@ -486,7 +488,7 @@ public class QuestionDetailActivity extends BaseActivityEx implements UICallBack
     }
 
     @Override
-    public void fail(short MISSION, String res) {
+    public void fail(short MISSION, String error) {
         // For every mission, a failure dismisses the loading dialog and frees the send button.
         if (mDialog != null) {
             mDialog.cancel();

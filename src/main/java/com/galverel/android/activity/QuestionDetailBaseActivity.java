@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.dialog.EvaluateQuestionDialog;
 import com.galverel.android.fragment.QuestionDetailFragment;
 import com.galverel.android.framework.bean.responsebean.CommonRes;
@@ -68,8 +70,7 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 		spUtil = new SharedPreferencesUtil(mContext);
 		// Defaults to true, so the showcase appears on first launch; showCaseView() then stores
 		// false.
-		isShowCaseView = ((Boolean) spUtil.getValue("isShowCaseView", true))
-				.booleanValue();
+		isShowCaseView = spUtil.getValue("isShowCaseView", true);
 		if (isShowCaseView) {
 			showCaseView();
 		}
@@ -120,9 +121,8 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// States 0, 1 and 2 are ViewPager's idle, dragging and settling.
 				switch (state) {
-					case 0:
+					case ViewPager.SCROLL_STATE_IDLE:
 						// misScrolled is false only when a drag went idle without settling, which
 						// happens at the first or last page. Only then is the edge toast shown.
 						if (mViewPager.getCurrentItem() == 0 && !misScrolled) {
@@ -135,10 +135,10 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 						// Set to true after idle so later idle events do not repeat the toast.
 						misScrolled = true;
 						break;
-					case 1:
+					case ViewPager.SCROLL_STATE_DRAGGING:
 						misScrolled = false;
 						break;
-					case 2:
+					case ViewPager.SCROLL_STATE_SETTLING:
 						misScrolled = true;
 						break;
 				}
@@ -155,7 +155,7 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 				R.drawable.help_01));
 
 		// Stored right after showing, so the overlay appears only once.
-		spUtil.setValue("isShowCaseView", Boolean.valueOf(false));
+		spUtil.setValue("isShowCaseView", false);
 	}
 
 	/**
@@ -314,8 +314,7 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(true);
-		// DISPLAY_SHOW_CUSTOM
-		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
@@ -364,8 +363,7 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(true);
-		// DISPLAY_SHOW_CUSTOM
-		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
@@ -423,8 +421,9 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 
 	@Override
 	public void success(short MISSION, Object baseRes) {
-		// Only mission 36 is handled. A response with an empty error closes this page.
-		if (MISSION == 36) {
+		// Only the question status update is handled. A response with an empty error closes this
+		// page.
+		if (MISSION == RequestMission.MISSION_UPDATA_QUESTION_STATUS) {
 			CommonRes res = (CommonRes) baseRes;
 			String error = res.getError();
 			res.getResult();
@@ -455,8 +454,8 @@ public class QuestionDetailBaseActivity extends BaseActivityEx implements UICall
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override

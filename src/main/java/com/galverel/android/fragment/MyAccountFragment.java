@@ -587,7 +587,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onComplete(Platform plat, int arg1,
-			HashMap<String, Object> arg2) {
+			HashMap<String, Object> res) {
 		if (TextUtils.equals(plat.getName(), QQ.NAME)) {
 			plat.getDb().getToken();// 获取授权token
 			String id = plat.getDb().getUserId();// 获取用户在此平台的ID
@@ -597,8 +597,8 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 				isGetQqUserInfo = true;
 			} else {
 				mBaseApplication.setQqOpenId(id);
-				MyLog.d("onComplete: ", "arg2-->" + arg2.toString());
-				getUserIDByQQAuth(id, arg2);
+				MyLog.d("onComplete: ", "arg2-->" + res.toString());
+				getUserIDByQQAuth(id, res);
 			}
 		} else if (TextUtils.equals(plat.getName(), SinaWeibo.NAME)) {
 			plat.getDb().getToken();// 获取授权token
@@ -610,8 +610,8 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 			} else {
 				mBaseApplication.setWeiboOpenId(id);
 				mBaseApplication.setWeiboUserName(weiboNickName);
-				getUserIDByWeiBoAuth(id, arg2);
-				MyLog.d("onComplete: ", "arg2-->" + arg2.toString());
+				getUserIDByWeiBoAuth(id, res);
+				MyLog.d("onComplete: ", "arg2-->" + res.toString());
 			}
 		}
 	}

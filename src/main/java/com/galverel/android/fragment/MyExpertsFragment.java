@@ -74,8 +74,8 @@ public class MyExpertsFragment extends BaseFragment implements View.OnClickListe
 
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				initTabBg(arg0);
+			public void onPageSelected(int position) {
+				initTabBg(position);
 			}
 
 			@Override
@@ -148,8 +148,8 @@ public class MyExpertsFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override

@@ -491,8 +491,8 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
         }
     }
 
-    private void copy(Context content, String str) {
-        ClipboardManager cmb = (ClipboardManager) content.getSystemService(Context.CLIPBOARD_SERVICE);
+    private void copy(Context context, String str) {
+        ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(str);
     }
 

@@ -216,9 +216,9 @@ public class SearchExpertFragment extends BaseFragment implements SwipeRefreshLa
 	 * 回调函数
 	 */
 	@Override
-	public void call(Object obj) {
-		if (obj instanceof GetAllMenuRes) {
-			GetAllMenuRes bean = (GetAllMenuRes) obj;
+	public void call(Object object) {
+		if (object instanceof GetAllMenuRes) {
+			GetAllMenuRes bean = (GetAllMenuRes) object;
 			ArrayList<MenuData> menusubList = bean.getData();
 			mainMenuList.clear();
 			for (MenuData b : menusubList) {

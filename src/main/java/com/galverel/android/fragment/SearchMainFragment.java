@@ -106,9 +106,9 @@ public class SearchMainFragment extends BaseFragmentEx {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                initTabBg(arg0);
-                if (arg0 == 1) {
+            public void onPageSelected(int position) {
+                initTabBg(position);
+                if (position == 1) {
                     // isShown is checked so the preference is written only while the dot is
                     // actually visible, and not again on every later selection. Selecting page 1
                     // clears the question dot.
@@ -117,7 +117,7 @@ public class SearchMainFragment extends BaseFragmentEx {
                         ivQuestionRedDot.setVisibility(View.GONE);
                     }
                 }
-                if (arg0 == 2) {
+                if (position == 2) {
                     if (ivProductRedDot.isShown()) {
                         spUtil.setValue("isShowProductRedDot", false);
                         ivProductRedDot.setVisibility(View.GONE);
@@ -203,8 +203,8 @@ public class SearchMainFragment extends BaseFragmentEx {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return list.get(arg0);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
 
         @Override

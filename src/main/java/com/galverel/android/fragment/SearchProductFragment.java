@@ -218,12 +218,12 @@ public class SearchProductFragment extends BaseFragment implements UICallback, X
 	 * 回调函数
 	 */
 	@Override
-	public void call(Object obj) {
+	public void call(Object object) {
 
 		// The same callback receives both the menu and the product search response, dispatched by
 		// type.
-		if (obj instanceof GetAllMenuRes) {
-			GetAllMenuRes bean = (GetAllMenuRes) obj;
+		if (object instanceof GetAllMenuRes) {
+			GetAllMenuRes bean = (GetAllMenuRes) object;
 			// Caching here lets later instances skip the menu request.
 			BaseApplication.getInstance().setAllProductMenuBean(bean);
 			ArrayList<MenuData> menusubList = bean.getData();
@@ -236,13 +236,13 @@ public class SearchProductFragment extends BaseFragment implements UICallback, X
 			adapter.setDataList(mainMenuList);
 			// 获取热门搜索
 			startSearchProductReq();
-		} else if (obj instanceof SearchProductListRes) {
+		} else if (object instanceof SearchProductListRes) {
 			// The indicators are stopped before the error check, so they end even when the
 			// response carries an error.
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			mListView.setRefreshTime(XListView.getTime());
-			SearchProductListRes bean = (SearchProductListRes) obj;
+			SearchProductListRes bean = (SearchProductListRes) object;
 			String error = bean.getError();
 			// Data is applied only when the error is empty. The list height is then recomputed
 			// from its rows after the new data is set.

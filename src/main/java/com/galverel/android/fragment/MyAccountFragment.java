@@ -74,8 +74,8 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 	private View logoutView;
 	private TextView tvLogout;
 	private TextView tvCredit;
-	private TextView getConsumeRecordTv;
 	private TextView rechargeTv;
+	private TextView consumeRecordTv;
 	private TextView myMissonTv;
 	private TextView rechargehistoryTv;
 	private TextView moneyTv;
@@ -143,8 +143,8 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 		userInfoView = findViewById(R.id.userinfo_mainlayout);
 		userPhotoIv = (ImageView) findViewById(R.id.user_photo);
 		userNameTv = (TextView) findViewById(R.id.username);
-		getConsumeRecordTv = (TextView) findViewById(R.id.recharge_ll);
-		rechargeTv = (TextView) findViewById(R.id.buy_history_ll);
+		rechargeTv = (TextView) findViewById(R.id.recharge_ll);
+		consumeRecordTv = (TextView) findViewById(R.id.buy_history_ll);
 		myMissonTv = (TextView) findViewById(R.id.share_to_ll);
 		rechargehistoryTv = (TextView) findViewById(R.id.recharge_history_ll);
 		moneyTv = (TextView) findViewById(R.id.money);
@@ -170,9 +170,9 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 		logoutView.setOnClickListener(this);
 
 		checkUpdateTv.setOnClickListener(this);
-		rechargeTv.setOnClickListener(this);
+		consumeRecordTv.setOnClickListener(this);
 		rechargehistoryTv.setOnClickListener(this);
-		getConsumeRecordTv.setOnClickListener(this);
+		rechargeTv.setOnClickListener(this);
 		myMissonTv.setOnClickListener(this);
 		userInfolayout.setOnClickListener(this);
 		weiboLoginTv.setOnClickListener(this);

@@ -418,19 +418,19 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
             ImageView ivAvator = (ImageView) footView.findViewById(R.id.iv_avator);
             TextView tvExpertName = (TextView) footView.findViewById(R.id.tv_expert_name);
             TextView tvSpertSpecial = (TextView) footView.findViewById(R.id.tv_expert_special);
-            final GetExpertInfoRes req = (GetExpertInfoRes) baseRes;
-            tvExpertName.setText(new StringBuilder().append("姓名：").append(req.getNickname()).toString());
-            tvSpertSpecial.setText(new StringBuilder().append("专长：").append(req.getSpecialty()).toString());
+            final GetExpertInfoRes res = (GetExpertInfoRes) baseRes;
+            tvExpertName.setText(new StringBuilder().append("姓名：").append(res.getNickname()).toString());
+            tvSpertSpecial.setText(new StringBuilder().append("专长：").append(res.getSpecialty()).toString());
             String avatarUrl = ConstantUtil.AVATAR_URL_ONLINE;
             // Appending uptime as a query gives a new URL whenever that value changes, so an image
             // cached under the old URL is not reused.
-            String photoUrl = new StringBuilder().append(String.format(avatarUrl, req.getFaceJPG())).append("?").append(req.getUptime()).toString();
+            String photoUrl = new StringBuilder().append(String.format(avatarUrl, res.getFaceJPG())).append("?").append(res.getUptime()).toString();
             LoadingImgUtil.loadimgAnimate(photoUrl, ivAvator);
             btnPay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle mBundle = new Bundle();
-                    mBundle.putString("expert_id", req.getID());
+                    mBundle.putString("expert_id", res.getID());
                     openActivity(ExpertDetailActivity.class, mBundle);
                 }
             });
@@ -438,7 +438,7 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
                 @Override
                 public void onClick(View v) {
                     Bundle mBundle = new Bundle();
-                    mBundle.putString("expert_id", req.getID());
+                    mBundle.putString("expert_id", res.getID());
                     openActivity(ExpertDetailActivity.class, mBundle);
                 }
             });

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.activity.FreeQuestionSettingActivity;
 import com.galverel.android.activity.MainActivity;
 import com.galverel.android.adapter.MyQuestionAdapter;
@@ -95,8 +96,8 @@ public class HistoryQuestionFragment extends BaseFragmentEx implements UICallBac
         // No request is sent without a login. onRefresh() then stops the pull indicator itself.
         if (null != mBaseApplication.getLoginBean()) {
             mCommonApi.setCallback(this);
-            // The mission code 23 must match the case in success(), or the response is ignored.
-            mCommonApi.getmyoldquestionlist((short) 23);
+            // The mission code must match the case in success(), or the response is ignored.
+            mCommonApi.getmyoldquestionlist(RequestMission.MISSION_GET_QUESTION_LIST);
         }
     }
 
@@ -130,8 +131,8 @@ public class HistoryQuestionFragment extends BaseFragmentEx implements UICallBac
     @Override
     public void success(short MISSION, Object baseRes) {
         switch (MISSION){
-            case 23:
-                // Indicators stop on every mission-23 success, even when the result is not a
+            case RequestMission.MISSION_GET_QUESTION_LIST:
+                // Indicators stop on every question-list success, even when the result is not a
                 // JSONArray and the list is left unchanged.
                 mListView.stopRefresh();
                 mListView.stopLoadMore();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestManager;
+import com.android.volley.RequestMission;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -135,7 +136,7 @@ public class MyAddExpertFragment extends BaseFragment implements XListView.IXLis
 		/*我的模块响应信息，更新UI */
 		CommonApi mCommonApi = new CommonApi(mContext);
 		mCommonApi.setCallback(null);
-		mCommonApi.getUserOrder((short) 16);
+		mCommonApi.getUserOrder(RequestMission.MISSION_USER_ORDER_PRODUCT_LIST);
 		
 	}
 	

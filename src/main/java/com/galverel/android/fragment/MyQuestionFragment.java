@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.activity.ExpertListActivity;
 import com.galverel.android.activity.FreeQuestionSettingActivity;
 import com.galverel.android.activity.SearchExpertActivity;
@@ -146,7 +147,7 @@ public class MyQuestionFragment extends BaseFragmentEx implements UICallBack, XL
 		mCommonApi.setCallback(this);
 		// Rolling messages are requested once per init. The question list is requested again on
 		// every onResume.
-		mCommonApi.getrollingmsg((short) 202);
+		mCommonApi.getrollingmsg(RequestMission.MISSION_GET_ROLLING_MSG);
 
 	}
 
@@ -157,7 +158,7 @@ public class MyQuestionFragment extends BaseFragmentEx implements UICallBack, XL
 		// When no user is logged in, no request is sent and success() never runs for this list.
 		if (mBaseApplication.getLoginBean() != null) {
 			mCommonApi.setCallback(this);
-			mCommonApi.getMyQuestionList((short) 23);
+			mCommonApi.getMyQuestionList(RequestMission.MISSION_GET_QUESTION_LIST);
 		}
 
 	}
@@ -221,9 +222,9 @@ public class MyQuestionFragment extends BaseFragmentEx implements UICallBack, XL
 
 	@Override
 	public void success(short MISSION, Object baseRes) {
-		// Responses are routed by the short tag passed with the request: 23 is the question list
-		// and 202 is the rolling messages.
-		if (MISSION == 23) {
+		// Responses are routed by the short tag passed with the request: the question list or the
+		// rolling messages.
+		if (MISSION == RequestMission.MISSION_GET_QUESTION_LIST) {
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			mListView.setRefreshTime(XListView.getTime());
@@ -248,7 +249,7 @@ public class MyQuestionFragment extends BaseFragmentEx implements UICallBack, XL
 				}
 				adapter.setDataList(myQuestionResList);
 			}
-		} else if (MISSION == 202) {
+		} else if (MISSION == RequestMission.MISSION_GET_ROLLING_MSG) {
 			if (baseRes instanceof JSONArray) {
 				JSONArray array = (JSONArray) baseRes;
 				// Old messages and their flipper children are dropped together, so repeated

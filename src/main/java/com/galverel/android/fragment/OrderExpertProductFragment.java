@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.activity.SetAnswerTelActivity;
 import com.galverel.android.adapter.OrderExpertProductAdapter;
 import com.galverel.android.framework.bean.responsebean.CommonRes;
@@ -100,7 +101,7 @@ public class OrderExpertProductFragment extends BaseFragment implements UICallBa
 			// depends on one having been made here by a logged-in load.
 			mCommonApi = new CommonApi(mContext);
 			mCommonApi.setCallback(this);
-			mCommonApi.getUserOrder((short) 16);
+			mCommonApi.getUserOrder(RequestMission.MISSION_USER_ORDER_PRODUCT_LIST);
 		}
 	}
 
@@ -113,11 +114,11 @@ public class OrderExpertProductFragment extends BaseFragment implements UICallBa
 	 *            问答ID
 	 */
 	public void updateProductStatus(String userstatus, String id) {
-		// Only the latest status is remembered. The MISSION 17 response picks its toast from it,
+		// Only the latest status is remembered. The status-update response picks its toast from it,
 		// so overlapping updates report the last one.
 		this.userstatus = userstatus;
 		mCommonApi.setCallback(this);
-		mCommonApi.updateProductStatus((short) 17, userstatus, id);
+		mCommonApi.updateProductStatus(RequestMission.MISSION_UPDATA_PRODUCT_STATUS, userstatus, id);
 	}
 
 	@Override
@@ -152,7 +153,7 @@ public class OrderExpertProductFragment extends BaseFragment implements UICallBa
 
 	@Override
 	public void success(short MISSION, Object baseRes) {
-		if (MISSION == 16) {
+		if (MISSION == RequestMission.MISSION_USER_ORDER_PRODUCT_LIST) {
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			mListView.setRefreshTime(XListView.getTime());
@@ -178,7 +179,7 @@ public class OrderExpertProductFragment extends BaseFragment implements UICallBa
 					spUti.setValue("hasSetAnswerTel", true);
 				}
 			}
-		} else if (MISSION == 17) {
+		} else if (MISSION == RequestMission.MISSION_UPDATA_PRODUCT_STATUS) {
 			CommonRes res = (CommonRes) baseRes;
 			String error = res.getError();
 			res.getResult();

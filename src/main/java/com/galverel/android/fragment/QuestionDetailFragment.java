@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.activity.ExpertDetailActivity;
 import com.galverel.android.activity.QuestionDetailBaseActivity;
 import com.galverel.android.adapter.QuestionDetailAdapter;
@@ -227,7 +228,7 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
         if (mCommonApi != null) {
             mDialog.show();
             mCommonApi.setCallback(this);
-            mCommonApi.getQuestionDetail((short) 26, qid);
+            mCommonApi.getQuestionDetail(RequestMission.MISSION_GET_QUESTION_DETAIL, qid);
         }
     }
 
@@ -324,8 +325,8 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
 
     @Override
     public void success(short MISSION, Object baseRes) {
-        // 26 is the mission code getQuestionDetail sends; its response is a QuestionDetailRes.
-        if (MISSION == 26) {
+        // getQuestionDetail's reply, a QuestionDetailRes.
+        if (MISSION == RequestMission.MISSION_GET_QUESTION_DETAIL) {
             dimissDialog();
             answerList.clear();
             QuestionDetailRes res = (QuestionDetailRes) baseRes;
@@ -392,7 +393,7 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
             if (isScrollBottom) {
                 mListView.setSelection(mListView.getBottom());
             }
-        } else if (MISSION == 30) {
+        } else if (MISSION == RequestMission.MISSION_ADD_QUESTION) {
             // Any non-empty error wins over status; the dialog is closed on every path but
             // success.
             CreateQuestionRes res = (CreateQuestionRes) baseRes;
@@ -412,7 +413,7 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
                 dimissDialog();
                 btnSendText.setEnabled(true);
             }
-        } else if (MISSION == 34) {
+        } else if (MISSION == RequestMission.MISSION_GET_EXPERT_DETAIL) {
             View footView = LayoutInflater.from(mActivity).inflate(R.layout.view_expert_card, null);
             final Button btnPay = (Button) footView.findViewById(R.id.btn_pay);
             ImageView ivAvator = (ImageView) footView.findViewById(R.id.iv_avator);

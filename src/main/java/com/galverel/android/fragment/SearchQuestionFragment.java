@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.activity.QuestionListActivity;
 import com.galverel.android.adapter.HotQuestionAdapter;
 import com.galverel.android.adapter.SearchHistoryAdapter;
@@ -187,7 +188,7 @@ public class SearchQuestionFragment extends BaseFragment implements UICallBack, 
 	@Override
 	public void success(short MISSION, Object baseRes) {
 		// 27: 热门问题
-		if (MISSION == 27) {
+		if (MISSION == RequestMission.MISSION_GET_HOT_QUESTION) {
 			HotQuestionRes hotQuestionRes = (HotQuestionRes) baseRes;
 			MyLog.d(TAG, "hotQuestionRes: " + hotQuestionRes.toString());
 			mAdapter = new HotQuestionAdapter(mActivity, hotQuestionRes);

@@ -74,8 +74,8 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 	private View logoutView;
 	private TextView tvLogout;
 	private TextView tvCredit;
-	private TextView getConsumeRecordTv;
 	private TextView rechargeTv;
+	private TextView consumeRecordTv;
 	private TextView myMissonTv;
 	private TextView rechargehistoryTv;
 	private TextView moneyTv;
@@ -143,8 +143,8 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 		userInfoView = findViewById(R.id.userinfo_mainlayout);
 		userPhotoIv = (ImageView) findViewById(R.id.user_photo);
 		userNameTv = (TextView) findViewById(R.id.username);
-		getConsumeRecordTv = (TextView) findViewById(R.id.recharge_ll);
-		rechargeTv = (TextView) findViewById(R.id.buy_history_ll);
+		rechargeTv = (TextView) findViewById(R.id.recharge_ll);
+		consumeRecordTv = (TextView) findViewById(R.id.buy_history_ll);
 		myMissonTv = (TextView) findViewById(R.id.share_to_ll);
 		rechargehistoryTv = (TextView) findViewById(R.id.recharge_history_ll);
 		moneyTv = (TextView) findViewById(R.id.money);
@@ -170,9 +170,9 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 		logoutView.setOnClickListener(this);
 
 		checkUpdateTv.setOnClickListener(this);
-		rechargeTv.setOnClickListener(this);
+		consumeRecordTv.setOnClickListener(this);
 		rechargehistoryTv.setOnClickListener(this);
-		getConsumeRecordTv.setOnClickListener(this);
+		rechargeTv.setOnClickListener(this);
 		myMissonTv.setOnClickListener(this);
 		userInfolayout.setOnClickListener(this);
 		weiboLoginTv.setOnClickListener(this);
@@ -587,7 +587,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onComplete(Platform plat, int arg1,
-			HashMap<String, Object> arg2) {
+			HashMap<String, Object> res) {
 		if (TextUtils.equals(plat.getName(), QQ.NAME)) {
 			plat.getDb().getToken();// 获取授权token
 			String id = plat.getDb().getUserId();// 获取用户在此平台的ID
@@ -597,8 +597,8 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 				isGetQqUserInfo = true;
 			} else {
 				mBaseApplication.setQqOpenId(id);
-				MyLog.d("onComplete: ", "arg2-->" + arg2.toString());
-				getUserIDByQQAuth(id, arg2);
+				MyLog.d("onComplete: ", "arg2-->" + res.toString());
+				getUserIDByQQAuth(id, res);
 			}
 		} else if (TextUtils.equals(plat.getName(), SinaWeibo.NAME)) {
 			plat.getDb().getToken();// 获取授权token
@@ -610,8 +610,8 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 			} else {
 				mBaseApplication.setWeiboOpenId(id);
 				mBaseApplication.setWeiboUserName(weiboNickName);
-				getUserIDByWeiBoAuth(id, arg2);
-				MyLog.d("onComplete: ", "arg2-->" + arg2.toString());
+				getUserIDByWeiBoAuth(id, res);
+				MyLog.d("onComplete: ", "arg2-->" + res.toString());
 			}
 		}
 	}

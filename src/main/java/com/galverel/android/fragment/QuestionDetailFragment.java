@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.activity.ExpertDetailActivity;
 import com.galverel.android.activity.QuestionDetailBaseActivity;
 import com.galverel.android.adapter.QuestionDetailAdapter;
@@ -227,7 +228,7 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
         if (mCommonApi != null) {
             mDialog.show();
             mCommonApi.setCallback(this);
-            mCommonApi.getQuestionDetail((short) 26, qid);
+            mCommonApi.getQuestionDetail(RequestMission.MISSION_GET_QUESTION_DETAIL, qid);
         }
     }
 
@@ -324,8 +325,8 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
 
     @Override
     public void success(short MISSION, Object baseRes) {
-        // 26 is the mission code getQuestionDetail sends; its response is a QuestionDetailRes.
-        if (MISSION == 26) {
+        // getQuestionDetail's reply, a QuestionDetailRes.
+        if (MISSION == RequestMission.MISSION_GET_QUESTION_DETAIL) {
             dimissDialog();
             answerList.clear();
             QuestionDetailRes res = (QuestionDetailRes) baseRes;
@@ -392,7 +393,7 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
             if (isScrollBottom) {
                 mListView.setSelection(mListView.getBottom());
             }
-        } else if (MISSION == 30) {
+        } else if (MISSION == RequestMission.MISSION_ADD_QUESTION) {
             // Any non-empty error wins over status; the dialog is closed on every path but
             // success.
             CreateQuestionRes res = (CreateQuestionRes) baseRes;
@@ -412,25 +413,25 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
                 dimissDialog();
                 btnSendText.setEnabled(true);
             }
-        } else if (MISSION == 34) {
+        } else if (MISSION == RequestMission.MISSION_GET_EXPERT_DETAIL) {
             View footView = LayoutInflater.from(mActivity).inflate(R.layout.view_expert_card, null);
             final Button btnPay = (Button) footView.findViewById(R.id.btn_pay);
             ImageView ivAvator = (ImageView) footView.findViewById(R.id.iv_avator);
             TextView tvExpertName = (TextView) footView.findViewById(R.id.tv_expert_name);
             TextView tvSpertSpecial = (TextView) footView.findViewById(R.id.tv_expert_special);
-            final GetExpertInfoRes req = (GetExpertInfoRes) baseRes;
-            tvExpertName.setText(new StringBuilder().append("姓名：").append(req.getNickname()).toString());
-            tvSpertSpecial.setText(new StringBuilder().append("专长：").append(req.getSpecialty()).toString());
+            final GetExpertInfoRes res = (GetExpertInfoRes) baseRes;
+            tvExpertName.setText(new StringBuilder().append("姓名：").append(res.getNickname()).toString());
+            tvSpertSpecial.setText(new StringBuilder().append("专长：").append(res.getSpecialty()).toString());
             String avatarUrl = ConstantUtil.AVATAR_URL_ONLINE;
             // Appending uptime as a query gives a new URL whenever that value changes, so an image
             // cached under the old URL is not reused.
-            String photoUrl = new StringBuilder().append(String.format(avatarUrl, req.getFaceJPG())).append("?").append(req.getUptime()).toString();
+            String photoUrl = new StringBuilder().append(String.format(avatarUrl, res.getFaceJPG())).append("?").append(res.getUptime()).toString();
             LoadingImgUtil.loadimgAnimate(photoUrl, ivAvator);
             btnPay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle mBundle = new Bundle();
-                    mBundle.putString("expert_id", req.getID());
+                    mBundle.putString("expert_id", res.getID());
                     openActivity(ExpertDetailActivity.class, mBundle);
                 }
             });
@@ -438,7 +439,7 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
                 @Override
                 public void onClick(View v) {
                     Bundle mBundle = new Bundle();
-                    mBundle.putString("expert_id", req.getID());
+                    mBundle.putString("expert_id", res.getID());
                     openActivity(ExpertDetailActivity.class, mBundle);
                 }
             });
@@ -491,8 +492,8 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
         }
     }
 
-    private void copy(Context content, String str) {
-        ClipboardManager cmb = (ClipboardManager) content.getSystemService(Context.CLIPBOARD_SERVICE);
+    private void copy(Context context, String str) {
+        ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(str);
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestMission;
 import com.galverel.android.activity.BaseFragmentActivity;
 import com.galverel.android.activity.EvaluateQuestionActivity;
 import com.galverel.android.activity.MyMissionActivity;
@@ -270,7 +271,7 @@ public class MyQuestionAdapter extends BaseAdapter implements UICallBack{
 	 */
 	public void success(short MISSION, Object baseRes) {
 		// 36：更新问题状态请求
-		if(MISSION == 36){
+		if(MISSION == RequestMission.MISSION_UPDATA_QUESTION_STATUS){
 			CommonRes res = (CommonRes) baseRes;
 			String error = res.getError();
 			res.getResult();

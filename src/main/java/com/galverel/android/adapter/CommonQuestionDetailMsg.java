@@ -13,7 +13,6 @@ public abstract class CommonQuestionDetailMsg {
     }
 
     public static CommonQuestionDetailMsg getInstance(Context context, QuestionAnswer answer, int messageType) {
-        CommonQuestionDetailMsg msg = null;
-        return msg;
+        return null;
     }
 }

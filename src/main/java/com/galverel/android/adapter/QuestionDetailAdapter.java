@@ -310,8 +310,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 		// an empty value gives 0, and null throws NumberFormatException.
 		Date curDate = new Date(Long.parseLong(item.getAnswertime() + "000"));
 		long curDateLong = System.currentTimeMillis();
-		String str = formatter.format(curDate);
-		tvCreateTime.setText(str);
+		tvCreateTime.setText(formatter.format(curDate));
 
 		return view;
 

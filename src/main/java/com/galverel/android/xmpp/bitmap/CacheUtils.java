@@ -28,9 +28,7 @@ public class CacheUtils {
 		// Cached bitmaps are written as PNG, which is lossless and keeps transparency.
 		cacheParams.compressFormat = Bitmap.CompressFormat.PNG;
 
-		ImageCache imageCache = new ImageCache(cacheParams);
-
-		return imageCache;
+		return new ImageCache(cacheParams);
 	}
 
 	/**

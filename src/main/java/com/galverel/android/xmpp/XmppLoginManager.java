@@ -155,8 +155,8 @@ public class XmppLoginManager {
 				// Starts RefreshXmppLoginService only when it is not already running, so repeated
 				// logins don't start a second one.
 				if (!isServiceRunning(BaseApplication.getInstance())) {
-					Intent mIntent2 = new Intent(BaseApplication.getInstance(), RefreshXmppLoginService.class);
-					BaseApplication.getInstance().startService(mIntent2);
+					Intent refreshServiceIntent = new Intent(BaseApplication.getInstance(), RefreshXmppLoginService.class);
+					BaseApplication.getInstance().startService(refreshServiceIntent);
 				}
 			} else if (msg.what == 500) {
 				if (msg.arg1 == 1) {

@@ -52,8 +52,8 @@ public class ChatImageMessage extends ChatCommonMessage implements View.OnClickL
         if (Integer.parseInt(msg.getUid().split("@")[0])<10000) {
             // 处理临时专家消息条数
             if (fileName.contains("[MSGCOUNT")) {
-                int endPos1 = fileName.lastIndexOf("[MSGCOUNT");
-                fileName = fileName.substring(0,endPos1);
+                int msgCountPos = fileName.lastIndexOf("[MSGCOUNT");
+                fileName = fileName.substring(0,msgCountPos);
                 showMsg = showMsg.substring(0,showMsg.lastIndexOf("[MSGCOUNT"));
             }
         }

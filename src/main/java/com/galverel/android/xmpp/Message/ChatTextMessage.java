@@ -33,8 +33,8 @@ public class ChatTextMessage extends ChatCommonMessage implements View.OnLongCli
         if (Integer.parseInt(mMsg.getUid().split("@")[0]) < 10000) {
             // 处理临时专家消息条数
             if (showMsg.contains("[MSGCOUNT")) {
-                int endPos1 = showMsg.lastIndexOf("[MSGCOUNT");
-                showMsg = showMsg.substring(0, endPos1);
+                int msgCountPos = showMsg.lastIndexOf("[MSGCOUNT");
+                showMsg = showMsg.substring(0, msgCountPos);
             }
         }
     }

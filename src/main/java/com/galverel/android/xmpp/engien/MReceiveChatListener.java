@@ -204,10 +204,10 @@ public class MReceiveChatListener implements ChatManagerListener {
             }
         }
 
-        public void handChatActivity(Handler handler, long mMsg) {
+        public void handChatActivity(Handler handler, long rowId) {
             android.os.Message osMsg = new android.os.Message();
             osMsg.what = 0;
-            osMsg.obj = mMsg;
+            osMsg.obj = rowId;
             handler.sendMessage(osMsg);
         }
 

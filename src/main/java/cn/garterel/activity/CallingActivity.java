@@ -270,7 +270,7 @@ public class CallingActivity extends ThemeActivity implements View.OnClickListen
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The notification shows the name if one was passed, otherwise the number before '#'.
         // Tapping it brings this activity back to the front rather than creating a new one.
-        NotificationUtils.showNotification(CallingActivity.this, 10023, "正在通话  （00:00:00）", TextUtils.isEmpty(mName) ? mNumber.split("#")[0] : mName, notificationIntent);
+        NotificationUtils.showNotification(CallingActivity.this, Constant.NOTIFICATION_ID, "正在通话  （00:00:00）", TextUtils.isEmpty(mName) ? mNumber.split("#")[0] : mName, notificationIntent);
         sensorScreen();
     }
 
@@ -528,10 +528,10 @@ public class CallingActivity extends ThemeActivity implements View.OnClickListen
                         // 通知栏提示
                         Intent notificationIntent = new Intent(CallingActivity.this, CallingActivity.class);
                         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        // Uses the same notification id 10023 as onCreate, so each tick replaces
+                        // Uses the same notification id as onCreate, so each tick replaces
                         // the ongoing-call notification instead of adding a new one. finish()
                         // clears it by that id.
-                        NotificationUtils.showNotification(CallingActivity.this, 10023, "正在通话 （" + String_time + "）", TextUtils.isEmpty(mName) ? mNumber.split("#")[0] : mName, notificationIntent);
+                        NotificationUtils.showNotification(CallingActivity.this, Constant.NOTIFICATION_ID, "正在通话 （" + String_time + "）", TextUtils.isEmpty(mName) ? mNumber.split("#")[0] : mName, notificationIntent);
                     }
                     break;
             }
@@ -699,10 +699,10 @@ public class CallingActivity extends ThemeActivity implements View.OnClickListen
     @Override
     public void finish() {
         // Every hang-up path and the call-end callback pass through here. They stop the timer
-        // updates and remove notification 10023 before the activity closes.
+        // updates and remove the call notification before the activity closes.
         mStopTimer = true;
         // 取消通知
-        NotificationUtils.clearNotification(this, 10023);
+        NotificationUtils.clearNotification(this, Constant.NOTIFICATION_ID);
         super.finish();
     }
 

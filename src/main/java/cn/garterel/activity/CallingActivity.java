@@ -543,14 +543,13 @@ public class CallingActivity extends ThemeActivity implements View.OnClickListen
         @Override
         public void run() {
             // Runs once a second on mTimer. It reposts itself unless the activity is finishing and
-            // mStopTimer is set at the same time. It sends the display update (what 1, same as
-            // HANDLER_UPDATE_TIME) only while the activity is not finishing and the timer is not
-            // stopped.
+            // mStopTimer is set at the same time. It sends the display update (HANDLER_UPDATE_TIME)
+            // only while the activity is not finishing and the timer is not stopped.
             if (!CallingActivity.this.isFinishing() || !mStopTimer) {
                 mTimer.postDelayed(this, TIMER_DELAYMILLIS);
             }
             if (!CallingActivity.this.isFinishing() && !mStopTimer) {
-                mTimer.obtainMessage(1).sendToTarget();
+                mTimer.obtainMessage(HANDLER_UPDATE_TIME).sendToTarget();
             }
         }
     };

@@ -759,8 +759,7 @@ public class CallingActivity extends ThemeActivity implements View.OnClickListen
             @Override
             public void run() {
                 if (PhoneService.instance() != null) {
-                    PendingTask pendingTask = new PendingTask(PendingTask.PendingTaskType.GET_ACCOUNT_BALANCE);
-                    PhoneService.instance().offerBackgroundTask(pendingTask);
+                    PhoneService.instance().offerBackgroundTask(new PendingTask(PendingTask.PendingTaskType.GET_ACCOUNT_BALANCE));
                 }
             }
         }, 1000 * 10);

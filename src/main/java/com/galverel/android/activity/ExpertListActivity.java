@@ -16,7 +16,7 @@ import com.galverel.android.framework.widget.XListView;
 import com.galverel.android.framework.widget.smoothprogressbar.SmoothProgressBar;
 import com.galverel.android.full.user.R;
 import com.galverel.android.ui.widget.TitleBarLayout;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 /**
  * 专家列表
@@ -91,7 +91,7 @@ public class ExpertListActivity extends BaseActivity implements
 		adapter = new ExpertListAdapter(this);
 		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
 				adapter);
-		swingBottomInAnimationAdapter.setListView(mListView);
+		swingBottomInAnimationAdapter.setAbsListView(mListView);
 		mListView.setAdapter(swingBottomInAnimationAdapter);
 	}
 

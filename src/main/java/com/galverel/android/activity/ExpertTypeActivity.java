@@ -16,7 +16,7 @@ import com.galverel.android.framework.network.UICallBack;
 import com.galverel.android.framework.utils.MyLog;
 import com.galverel.android.framework.widget.XListView;
 import com.galverel.android.full.user.R;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.zt906.xutils.view.annotation.ContentView;
 import com.zt906.xutils.view.annotation.ViewInject;
 
@@ -106,7 +106,7 @@ public class ExpertTypeActivity extends BaseActivityEx implements UICallBack, XL
 		setListener();
 		mAdapter = new ExpertTypeAdapter(mContext);
 		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(mAdapter);
-		swingBottomInAnimationAdapter.setListView(mListView);
+		swingBottomInAnimationAdapter.setAbsListView(mListView);
 		mListView.setAdapter(swingBottomInAnimationAdapter);
 		api = new CommonApi(mContext);
 		getExpertType();

@@ -18,7 +18,7 @@ import com.galverel.android.framework.widget.smoothprogressbar.SmoothProgressBar
 import com.galverel.android.full.user.R;
 import com.galverel.android.ui.widget.TitleBarLayout;
 import com.galverel.android.ui.widget.TitleBarLayout.ITitleBarBack;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 public class ProductListActivity extends BaseActivity implements
 		ITitleBarBack, UICallback, IXListViewListener {
@@ -84,7 +84,7 @@ public class ProductListActivity extends BaseActivity implements
 		expertAction.searchProduct(searchType,searchKeyWords);
 		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
 				adapter);
-		swingBottomInAnimationAdapter.setListView(mListView);
+		swingBottomInAnimationAdapter.setAbsListView(mListView);
 		mListView.setAdapter(swingBottomInAnimationAdapter);
 	}
 

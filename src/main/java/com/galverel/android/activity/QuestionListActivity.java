@@ -15,7 +15,7 @@ import com.galverel.android.framework.widget.XListView;
 import com.galverel.android.framework.widget.smoothprogressbar.SmoothProgressBar;
 import com.galverel.android.full.user.R;
 import com.galverel.android.ui.widget.TitleBarLayout;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.zt906.xutils.view.annotation.ContentView;
 import com.zt906.xutils.view.annotation.ViewInject;
 
@@ -59,7 +59,7 @@ public class QuestionListActivity extends BaseActivityEx implements
 
         // The animation wrapper needs the list view to animate rows as they appear.
         SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
-        swingBottomInAnimationAdapter.setListView(mListView);
+        swingBottomInAnimationAdapter.setAbsListView(mListView);
         mListView.setAdapter(swingBottomInAnimationAdapter);
 
         Bundle bundle = getIntent().getExtras();

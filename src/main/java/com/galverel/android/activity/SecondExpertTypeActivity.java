@@ -9,7 +9,7 @@ import com.galverel.android.adapter.ExpertTypeAdapter;
 import com.galverel.android.framework.bean.responsebean.ExpertTypeResItem;
 import com.galverel.android.framework.widget.XListView;
 import com.galverel.android.full.user.R;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.zt906.xutils.view.annotation.ContentView;
 import com.zt906.xutils.view.annotation.ViewInject;
 
@@ -78,7 +78,7 @@ public class SecondExpertTypeActivity extends BaseActivityEx implements
 		mAdapter = new ExpertTypeAdapter(mContext);
 		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
 				mAdapter);
-		swingBottomInAnimationAdapter.setListView(mListView);
+		swingBottomInAnimationAdapter.setAbsListView(mListView);
 		mListView.setAdapter(swingBottomInAnimationAdapter);
 		mAdapter.setDataList(expertTypeResList);
 	}

@@ -29,7 +29,7 @@ import com.galverel.android.framework.network.UICallBack;
 import com.galverel.android.framework.utils.MyLog;
 import com.galverel.android.framework.widget.XListView;
 import com.galverel.android.full.user.R;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.zt906.xutils.ViewUtils;
 import com.zt906.xutils.view.annotation.ViewInject;
 
@@ -139,7 +139,7 @@ public class MyQuestionFragment extends BaseFragmentEx implements UICallBack, XL
 
 		adapter = new MyQuestionAdapter(mActivity, this);
 		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
-		swingBottomInAnimationAdapter.setListView(mListView);
+		swingBottomInAnimationAdapter.setAbsListView(mListView);
 		mListView.setAdapter(swingBottomInAnimationAdapter);
 
 		mCommonApi = new CommonApi(mContext);

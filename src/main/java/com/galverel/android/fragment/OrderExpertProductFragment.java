@@ -18,7 +18,7 @@ import com.galverel.android.framework.utils.SharedPreferencesUtil;
 import com.galverel.android.framework.widget.XListView;
 import com.galverel.android.full.user.R;
 import com.galverel.android.ui.BaseApplication;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class OrderExpertProductFragment extends BaseFragment implements UICallBa
 
 		orderExpertAdapter = new OrderExpertProductAdapter(mActivity,this);
 		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(orderExpertAdapter);
-        swingBottomInAnimationAdapter.setListView(mListView);
+        swingBottomInAnimationAdapter.setAbsListView(mListView);
         mListView.setAdapter(swingBottomInAnimationAdapter);
 	}
 

@@ -26,7 +26,7 @@ import com.galverel.android.framework.widget.XListView;
 import com.galverel.android.framework.widget.ZTGridView;
 import com.galverel.android.full.user.R;
 import com.galverel.android.ui.BaseApplication;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +166,7 @@ public class SearchProductFragment extends BaseFragment implements UICallback, X
 		// productListAdapter, which receives the data.
 		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
 				productListAdapter);
-		swingBottomInAnimationAdapter.setListView(mListView);
+		swingBottomInAnimationAdapter.setAbsListView(mListView);
 		mListView.setAdapter(swingBottomInAnimationAdapter);
 	}
 

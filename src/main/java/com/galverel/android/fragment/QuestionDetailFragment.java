@@ -260,7 +260,7 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
                         // Timestamp name such as "1234567890123.png", kept in a field because the
                         // camera result carries no path and onActivityResult rebuilds the same
                         // file from it.
-                        localTempImageFileName = new StringBuilder().append(String.valueOf(new Date().getTime())).append(".png").toString();
+                        localTempImageFileName = new Date().getTime() + ".png";
                         File filePath = ConstantUtil.FILE_PIC_SCREENSHOT;
                         if (!filePath.exists()) {
                             filePath.mkdirs();
@@ -313,7 +313,7 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
     private void sendImage(String path) {
         // Name is current time, "u", user id and ".JPG"; it is kept in a field because the upload
         // callback builds the message URL from it.
-        sendImageName = new StringBuilder().append(DateUtils.getCurrentTimes()).append("u").append(mBaseApplication.getLoginBean().getUserid()).append(".JPG").toString();
+        sendImageName = DateUtils.getCurrentTimes() + "u" + mBaseApplication.getLoginBean().getUserid() + ".JPG";
         MyLog.d(TAG, "jpgName--->" + sendImageName);
         AliYunOssUtil mUploadFileUtil = AliYunOssUtil.getInstance(mContext);
         mUploadFileUtil.init("geili", AliYunOssUtil.FileType.image, sendImageName, path);
@@ -420,12 +420,12 @@ public class QuestionDetailFragment extends BaseFragmentEx implements UICallBack
             TextView tvExpertName = (TextView) footView.findViewById(R.id.tv_expert_name);
             TextView tvSpertSpecial = (TextView) footView.findViewById(R.id.tv_expert_special);
             final GetExpertInfoRes res = (GetExpertInfoRes) baseRes;
-            tvExpertName.setText(new StringBuilder().append("姓名：").append(res.getNickname()).toString());
-            tvSpertSpecial.setText(new StringBuilder().append("专长：").append(res.getSpecialty()).toString());
+            tvExpertName.setText("姓名：" + res.getNickname());
+            tvSpertSpecial.setText("专长：" + res.getSpecialty());
             String avatarUrl = ConstantUtil.AVATAR_URL_ONLINE;
             // Appending uptime as a query gives a new URL whenever that value changes, so an image
             // cached under the old URL is not reused.
-            String photoUrl = new StringBuilder().append(String.format(avatarUrl, res.getFaceJPG())).append("?").append(res.getUptime()).toString();
+            String photoUrl = String.format(avatarUrl, res.getFaceJPG()) + "?" + res.getUptime();
             LoadingImgUtil.loadimgAnimate(photoUrl, ivAvator);
             btnPay.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -84,9 +84,6 @@ public class LoginRes {
 		this.bandqq = bandqq;
 	}
 
-	/**
-	 * These fields are declared after their accessors; field order has no effect in Java.
-	 */
 	private String bandweibo;
 private String bandqq;
 

@@ -16,9 +16,6 @@ public class QuestionListItem{
 	private String answerexpert;// 最终专家ID，用于界面标识是否发给专家的问题
 	private String qid; 		// 提问ID
 	private String readcount; 	// 浏览量
-	/**
-	 * This field has no inline note. It is read and written like the others.
-	 */
 	private String type1;
 
 	public String getMsg() {

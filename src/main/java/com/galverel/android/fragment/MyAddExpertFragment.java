@@ -208,8 +208,7 @@ public class MyAddExpertFragment extends BaseFragment implements XListView.IXLis
 					public void onResponse(JSONObject response) {
 						MyLog.d("onResponse", "response=" + response.toString());
 						try {
-							ExpertSimpleInfoRes res = null;
-							res = HttpJsonAdapter
+							ExpertSimpleInfoRes res = HttpJsonAdapter
 									.getInstance()
 									.get(response.toString(),ExpertSimpleInfoRes.class);
 							BaseApplication.getInstance().setMyAddExpertList(res.getData());

@@ -297,8 +297,7 @@ public class OrderExpertProductAdapter extends BaseAdapter implements UICallback
 	 * Builds a new centred toast on every call.
 	 */
 	public void showToast(Context context, String content) {
-		Toast mToast = null;
-		mToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+		Toast mToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
 		mToast.setGravity(Gravity.CENTER, 0, 0);// 设置Toast居中显示
 		mToast.show();
 	}

@@ -218,9 +218,9 @@ public class OrderExpertProductAdapter extends BaseAdapter implements UICallback
 							public void call(Object object) {
 								// 取得专家详情后，跳转到到通话方式选择页面
 								if (object instanceof GetExpertInfoRes) {
-									GetExpertInfoRes req = (GetExpertInfoRes) object;
+									GetExpertInfoRes res = (GetExpertInfoRes) object;
 									Bundle bundle = new Bundle();
-									bundle.putSerializable("expert_detail", req);
+									bundle.putSerializable("expert_detail", res);
 									bundle.putString("orderid", id);
 									((BaseFragmentActivity) context).openActivity(CallTypeActivity.class, bundle);
 								}

@@ -24,6 +24,7 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestManager;
 import com.galverel.android.AppTestSupport;
 import com.galverel.android.activity.AccountRechargeActivity;
 import com.galverel.android.activity.BaseFragmentActivity;
@@ -48,6 +49,7 @@ import com.galverel.android.xmpp.ChatTestSupport;
 import com.galverel.stub.backend.BackendServer;
 
 import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -125,8 +127,16 @@ public class ServicesTest {
 	public void findAndBuyService() {
 		user("13917100011", "3"); // 100 yuan
 		Host host = host(new SearchProductFragment());
+		// the tab's hot-products search answers before the keyword search: ExpertAction hands every answer to its latest callback
+		AtomicInteger searches = new AtomicInteger();
+		RequestManager.getRequestQueue().addRequestFinishedListener(request -> {
+			if (request.getUrl().contains("/searchproduct")) {
+				searches.incrementAndGet();
+			}
+		});
 		AdapterView<?> menu = host.findViewById(R.id.menu_gridview);
 		await(() -> menu.getAdapter().getCount() == 2 ? true : null); // getallproductmenu's top entries
+		await(() -> searches.get() == 1 ? true : null);
 		((EditText) host.findViewById(R.id.search_bar_edittext)).setText("疏导");
 		host.findViewById(R.id.search_bar_button).performClick();
 		ProductListActivity products = start(ProductListActivity.class, shadowOf(app).getNextStartedActivity());
